@@ -1,0 +1,9 @@
+package com.xiaomi.gamecenterachsynforkingdom4lib;
+
+public final class R {
+
+
+    private R() {
+
+    }
+}
