@@ -1,0 +1,6 @@
+package com.peldadex.sdk.platform;
+
+public interface PeldaDexExitListener {
+
+    void onGameExit();
+}
