@@ -2,6 +2,10 @@ package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.mgp.sdk.utils.AESEncryption;
+import com.xiaomi.mgp.sdk.utils.Base64;
+import com.xiaomi.mgp.sdk.utils.RSAHelper;
+import com.xiaomi.mgp.sdk.utils.SignUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -10,12 +14,26 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Stand-in for the SDK's server: a plain HTTP server on this machine, with its state in memory.
- * It listens where the app's configuration asset (SERVER_URL) says.
+ * Stand-in for the SDK's server: a plain HTTP server on this machine, with its state in memory. It
+ * listens where the app's configuration asset (SERVER_URL) says and speaks the SDK's wire
+ * protocol: the older endpoints take data RSA-encrypted with the server's key and answer it
+ * RSA-encrypted for the client's key; the v3 endpoints (/v3/) take login and refreshToken RSA-wrapped
+ * with the client's AES key, and everything else AES-encrypted with the key of the caller's token.
+ * The platform account's paths take forms, the analytics path plain JSON. What each path does is in
+ * Accounts.
  */
 public class SdkServer {
 
@@ -23,14 +41,16 @@ public class SdkServer {
 
     private static SdkServer running;
 
-    private final HttpServer http;
     final Properties keys = new Properties();
+    final Accounts accounts = new Accounts();
+    /** Every analytics event received, in order. */
+    public final List<JSONObject> events = new ArrayList<>();
 
     private SdkServer(URI url) throws IOException {
         try (InputStream in = new FileInputStream(DATA_DIR + "keys.properties")) {
             keys.load(in);
         }
-        http = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -43,21 +63,104 @@ public class SdkServer {
         return running;
     }
 
+    public Accounts accounts() {
+        return accounts;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
-        System.out.println("server: " + exchange.getRequestMethod() + " " + path);
-        String answer = answer(path, new String(body, StandardCharsets.UTF_8));
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String answer;
+        try {
+            answer = answer(path, body);
+        } catch (Exception e) {
+            e.printStackTrace();
+            answer = "{\"code\":999,\"desc\":\"server error\"}";
+        }
+        System.out.println("server: " + path);
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", path.startsWith("/page/") ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    String answer(String path, String body) {
-        return "{\"code\":404,\"desc\":\"unknown path " + path + "\"}";
+    synchronized String answer(String path, String body) throws Exception {
+        if (path.startsWith("/page/")) {
+            return "<html><body><h1>" + path.substring(6) + "</h1></body></html>";
+        }
+        if (path.equals("/analytics/track")) {
+            events.add(new JSONObject(body));
+            return "{\"code\":0}";
+        }
+        if (path.startsWith("/platform/")) {
+            return accounts.platform(path.substring("/platform".length()), form(body)).toString();
+        }
+        JSONObject envelope = new JSONObject(body);
+        if (!path.contains("/v3/")) {
+            checkSign(envelope, keys.getProperty("APP_KEY"));
+            JSONObject request = new JSONObject(RSAHelper.decryptByPrivateKey(envelope.getString("data"), keys.getProperty("SERVER_PRIVATE_KEY")));
+            return legacy(accounts.legacy(path, request));
+        }
+        if (path.equals("/v3/user/login") || path.equals("/v3/user/refreshToken")) {
+            checkSign(envelope, keys.getProperty("APP_KEY"));
+            JSONObject request = new JSONObject(RSAHelper.decryptByPrivateKey(envelope.getString("data"), keys.getProperty("SERVER_PRIVATE_KEY")));
+            return v3(accounts.login(path, request), request.getString("clientAesKey"));
+        }
+        Accounts.Session session = accounts.session(envelope.optString("token"));
+        if (session == null) {
+            return reply(2003, "token expired");
+        }
+        checkSign(envelope, keys.getProperty("APP_KEY") + session.signKey);
+        byte[] plain = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(envelope.getString("data")), session.aesKey.getBytes());
+        JSONObject request = new JSONObject(new String(plain, StandardCharsets.UTF_8));
+        return v3(accounts.call(path, session, request), session.aesKey);
+    }
+
+    private static void checkSign(JSONObject envelope, String secret) {
+        Map<String, String> values = new HashMap<>();
+        for (Iterator<String> it = envelope.keys(); it.hasNext(); ) {
+            String key = it.next();
+            String value = envelope.opt(key).toString();
+            if (!"sign".equals(key) && !value.isEmpty()) {
+                values.put(key, value);
+            }
+        }
+        if (!SignUtils.encStr(values, secret).equals(envelope.optString("sign"))) {
+            throw new SecurityException("bad sign");
+        }
+    }
+
+    private String legacy(Reply reply) throws JSONException {
+        if (reply.data == null) {
+            return reply(reply.code, reply.desc);
+        }
+        String data = RSAHelper.encryptByPublicKey(reply.data.toString(), keys.getProperty("CLIENT_PUBLIC_KEY"));
+        return new JSONObject().put("code", reply.code).put("desc", reply.desc).put("data", data).toString();
+    }
+
+    private static String v3(Reply reply, String aesKey) throws Exception {
+        if (reply.data == null) {
+            return reply(reply.code, reply.desc);
+        }
+        String data = Base64.encode(AESEncryption.Encrypt_CBC(reply.data.toString(), aesKey.getBytes()));
+        return new JSONObject().put("code", reply.code).put("desc", reply.desc).put("data", data).toString();
+    }
+
+    private static String reply(int code, String desc) throws JSONException {
+        return new JSONObject().put("code", code).put("desc", desc).put("data", "").toString();
+    }
+
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> values = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return values;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -68,5 +171,26 @@ public class SdkServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** An answer: the code (1 is success), its description and its data. */
+    static class Reply {
+        final int code;
+        final String desc;
+        final JSONObject data;
+
+        Reply(int code, String desc, JSONObject data) {
+            this.code = code;
+            this.desc = desc;
+            this.data = data;
+        }
+
+        static Reply ok(JSONObject data) {
+            return new Reply(1, "success", data);
+        }
+
+        static Reply fail(int code, String desc) {
+            return new Reply(code, desc, null);
+        }
     }
 }

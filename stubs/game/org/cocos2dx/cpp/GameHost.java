@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class GameHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final long STEP_MS = 50;
+
     private final List<Integer> requestCodes = new ArrayList<>();
 
     /** Where the stand-in server listens, read from the app's own configuration asset. */
@@ -44,7 +48,9 @@ public class GameHost {
         return PropertiesUtils.obtainAssetsConfigs(RuntimeEnvironment.getApplication(), PeldaDexSDK.CONFIG_FILE).get("SERVER_URL");
     }
 
+    /** Starts the game as Android does, on a device with an Android id. */
     public AppActivity start() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c9a7e3b2d4c68");
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         stack.add(controller);
         requestCodes.add(-1);
@@ -66,18 +72,21 @@ public class GameHost {
         }
     }
 
-    /** Lets background work such as the SDK's HTTP calls go on for about ms milliseconds. */
+    /**
+     * Lets ms milliseconds pass on the main looper's clock, and a fifth of that in real time, so
+     * that background work such as the SDK's HTTP calls goes on meanwhile.
+     */
     public void waitFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
+        for (long passed = 0; passed < ms; passed += STEP_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             settle();
             try {
-                Thread.sleep(20);
+                Thread.sleep(STEP_MS / 5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        }
         settle();
     }
 

@@ -29,6 +29,7 @@ public class PeldaDexSDK {
 
     public void init(Context context) {
         configs = PropertiesUtils.obtainAssetsConfigs(context, CONFIG_FILE);
+        uToken = null;
     }
 
     public String getBuglyId() {

@@ -1,6 +1,7 @@
 package org.cocos2dx.cpp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.peldadex.sdk.PeldaDexProduct;
@@ -39,5 +40,18 @@ public class AppActivity extends Activity {
                 InApp.replaceProductList(products);
             }
         });
+        PeldaDexPlatform.getInstance().login(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PeldaDexPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PeldaDexPlatform.getInstance().onDestroy();
+        super.onDestroy();
     }
 }

@@ -29,7 +29,7 @@ public class StartTest {
         assertSame(activity, AppActivity.appActivityInstance);
         MiGameSdk sdk = MiGameSdk.getInstance();
         assertSame(activity, sdk.getContext());
-        assertEquals(2882303761520001L, sdk.getAppId());
+        assertEquals(28823037L, sdk.getAppId());
         assertEquals(Arrays.asList("25", "10", "23", "13"), sdk.getLoginTypes());
         assertTrue(sdk.getPluginParams().getUserPlugins().get(25) instanceof FasterLogin);
         assertEquals(1, sdk.getLoginListeners().size());

@@ -1,14 +1,18 @@
 package com.peldadex.sdk.platform;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 
 import com.peldadex.sdk.PayParams;
 import com.peldadex.sdk.PeldaDexProduct;
+import com.peldadex.sdk.PeldaDexSDK;
+import com.peldadex.sdk.bean.UToken;
 import com.peldadex.sdk.additional.listener.PeldaDexGiftCodeListener;
 import com.peldadex.sdk.additional.listener.PeldaDexKrvConfigListener;
 import com.peldadex.sdk.utils.extra.OnSubscribesQueryCallback;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,7 +44,26 @@ public class PeldaDexPlatform {
 
     public void init(Activity activity, PeldaDexSDKListener listener) {
         this.listener = listener;
-        MiGameSdk.getInstance().init(activity);
+        MiGameSdk.getInstance().init(activity, new MiGameSdk.OnSdkResultListener() {
+            @Override
+            public void onLoginCompleted(int code, MiGameUser user) {
+                boolean suc = code == 51001 && user != null && user.isSuc();
+                PeldaDexSDK.getInstance().setUToken(suc ? new UToken(true, String.valueOf(user.getUserId()), user.isTouristAccount())
+                        : new UToken(false, null, false));
+            }
+        });
+    }
+
+    public void login(Activity activity) {
+        MiGameSdk.getInstance().login(activity);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        MiGameSdk.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onDestroy() {
+        MiGameSdk.getInstance().onDestroy();
     }
 
     /**

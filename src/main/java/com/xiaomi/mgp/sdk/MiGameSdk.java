@@ -1,20 +1,35 @@
 package com.xiaomi.mgp.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.peldadex.sdk.PeldaDexSDK;
+import com.xiaomi.mgp.sdk.constants.UrlPath;
+import com.xiaomi.mgp.sdk.plugins.CnConfigsManager;
+import com.xiaomi.mgp.sdk.plugins.login.IUser;
 import com.xiaomi.mgp.sdk.plugins.login.IUserListener;
+import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.pay.IPurchaseListener;
+import com.xiaomi.mgp.sdk.presenter.UserProxy;
 import com.xiaomi.mgp.sdk.utils.PluginParams;
 import com.xiaomi.mgp.sdk.utils.PluginsUtil;
 import com.xiaomi.mgp.sdk.utils.PropertiesUtils;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
+import com.xiaomi.mgp.sdk.utils.StampUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The core of the SDK: it loads the configuration and the plugin list from the assets, starts the
@@ -26,6 +41,11 @@ public class MiGameSdk {
 
     private static MiGameSdk sInstance;
 
+    /** The platform's side: the results that reach the game. */
+    public interface OnSdkResultListener {
+        void onLoginCompleted(int code, MiGameUser user);
+    }
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<IUserListener> loginListeners = new ArrayList<>();
     private final List<IPurchaseListener> purchaseListeners = new ArrayList<>();
@@ -33,6 +53,8 @@ public class MiGameSdk {
     private Activity context;
     private SDKConfigurations sdkConfigurations;
     private PluginParams pluginParams;
+    private OnSdkResultListener resultListener;
+    private boolean privacyAsked;
 
     public static synchronized MiGameSdk getInstance() {
         if (sInstance == null) {
@@ -41,13 +63,156 @@ public class MiGameSdk {
         return sInstance;
     }
 
-    public void init(Activity activity) {
+    public void init(Activity activity, OnSdkResultListener listener) {
         context = activity;
+        resultListener = listener;
+        privacyAsked = false;
         sdkConfigurations = new SDKConfigurations(PropertiesUtils.obtainAssetsConfigs(activity, PeldaDexSDK.CONFIG_FILE));
         PluginsUtil.init(activity);
         loginListeners.clear();
         purchaseListeners.clear();
         pluginParams = new PluginParams(PropertiesUtils.obtainAssetsPlugin(activity, PLUGIN_FILE));
+        CnConfigsManager.getInstance().initConfigs();
+        UserProxy.getInstance().init();
+    }
+
+    /**
+     * Signs the player in. Until the player accepts the privacy policy, each start asks once;
+     * declining leaves UserProxy to refuse the login.
+     */
+    public void login(final Activity activity) {
+        if (isPrivacyAccepted() || privacyAsked) {
+            UserProxy.getInstance().login(activity);
+            return;
+        }
+        privacyAsked = true;
+        showPrivacyDialog(activity);
+    }
+
+    private void showPrivacyDialog(final Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle(ResourceHelper.getString(activity, "migame_privacy_title"))
+                .setMessage(ResourceHelper.getString(activity, "migame_privacy_message"))
+                .setCancelable(false)
+                .setPositiveButton(ResourceHelper.getString(activity, "migame_privacy_accept"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SharedPreferencesUtil.getInstance().saveBoolean("privacy_accept_state", true);
+                        CnConfigsManager.getInstance().updatePrivacyStatus(true);
+                        UserProxy.getInstance().login(activity);
+                    }
+                })
+                .setNegativeButton(ResourceHelper.getString(activity, "migame_privacy_decline"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        UserProxy.getInstance().login(activity);
+                    }
+                })
+                .setNeutralButton(ResourceHelper.getString(activity, "migame_privacy_details"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        CnConfigsManager.getInstance().browsePrivacyH5(activity);
+                        showPrivacyDialog(activity);
+                    }
+                })
+                .show();
+    }
+
+    public boolean isPrivacyAccepted() {
+        return CnConfigsManager.getInstance().isPrivacyAccepted();
+    }
+
+    public boolean hasFasterLogin() {
+        return pluginParams.getUserPlugins().containsKey(25);
+    }
+
+    public boolean isFasterLoginDefault() {
+        return Boolean.parseBoolean(sdkConfigurations.getString("FASTER_LOGIN_DEFAULT"));
+    }
+
+    public boolean isNeedTouristLoginQuietly() {
+        return Boolean.parseBoolean(sdkConfigurations.getString("TOURIST_LOGIN_QUIETLY"));
+    }
+
+    public void onRouterInit() {
+        for (IUserListener listener : loginListeners) {
+            listener.onRouterInit();
+        }
+    }
+
+    public void onLoginUserStart(Activity activity, int channelId, UserProxy.OnUserLoginListener listener) {
+        UserProxy.getInstance().acquireChannelUser(activity, channelId, listener);
+    }
+
+    /** A visitor signs in with the device's visitor id; the server issues the tourist account. */
+    public void onLoginVisitor(Activity activity, int channelType, String visitorId) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appid", getAppId());
+            params.put("channelId", channelType);
+            params.put("userName", "");
+            params.put("timestamp", StampUtils.timestamp());
+            params.put("nonce", StampUtils.randstamp(UrlPath.getInstance().login()));
+            params.put("extension", new JSONObject().put("uniqueIdentify", visitorId));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        UserProxy.getInstance().fetchLoginData(channelType, params, new UserProxy.OnUserLoginListener() {
+            @Override
+            public void onUserLoginSuccess(int channelId, int userCode, int code, MiGameUser user) {
+                UserProxy.getInstance().deliverUserResult(userCode, code, user);
+            }
+
+            @Override
+            public void onUserLoginCancel(int channelId, int userCode, int code) {
+                UserProxy.getInstance().deliverUserResult(userCode, code, new MiGameUser(channelId, 0));
+            }
+
+            @Override
+            public void onUserLoginFailed(int channelId, int userCode, int code) {
+                UserProxy.getInstance().deliverUserResult(userCode, code, new MiGameUser(channelId, 0));
+            }
+        });
+    }
+
+    /**
+     * A login's end result. A success is kept on the device for the next start; then the login
+     * listeners (the routers) get it and hand it on with onLoginCompleted.
+     */
+    public void onLoginAuthFinished(int userCode, int code, MiGameUser user) {
+        if (userCode == 51001 && user != null && user.isSuc()) {
+            SharedPreferencesUtil preferences = SharedPreferencesUtil.getInstance();
+            preferences.saveBoolean("isLogin", true);
+            preferences.saveLong("userId", user.getUserId());
+            preferences.saveString("username", user.getUserName());
+            MiGameUser.updateChannel(user.getChannelId(), user.getChannelName());
+        }
+        if (loginListeners.isEmpty()) {
+            onLoginCompleted(userCode, user);
+        }
+        for (IUserListener listener : loginListeners) {
+            listener.onLoginResult(userCode, code, user);
+        }
+    }
+
+    public void onLoginCompleted(int code, MiGameUser user) {
+        if (resultListener != null) {
+            resultListener.onLoginCompleted(code, user);
+        }
+    }
+
+    public void onVisitorAcquireUserStart(Activity activity) {
+        Log.d("MiGameSDK", "visitor acquire user start");
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UserProxy.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onDestroy() {
+        for (IUser user : pluginParams.getUserPlugins().values()) {
+            user.onDestroy();
+        }
     }
 
     public Activity getContext() {

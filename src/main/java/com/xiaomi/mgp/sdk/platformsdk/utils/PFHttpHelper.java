@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.platformsdk.PlatformSdk;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class PFHttpHelper {
                 e.printStackTrace();
             }
         }
-        builder.add("appid", "YOUR_APP_ID");
+        builder.add("appid", MiGameSdk.getInstance().getSdkConfigurations().getString("PLATFORM_APPID"));
         builder.add("area", "HKMOTW");
 
         return builder.build();
@@ -68,7 +69,7 @@ public class PFHttpHelper {
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
         // url is a path appended directly to the fixed host, so it should begin with "/".
-        url = "https://platform.example" + url;
+        url = MiGameSdk.getInstance().getSdkConfigurations().getString("PLATFORM_URL") + url;
         final Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8").url(url).post(gennerateBody(jsonObject)).build();
         // The request is queued and this method returns at once; the listener is called later on
         // the main thread.

@@ -1,0 +1,68 @@
+package com.xiaomi.mgp.sdk.manager;
+
+import com.xiaomi.mgp.sdk.constants.UrlPath;
+import com.xiaomi.mgp.sdk.listener.LoginDataListener;
+import com.xiaomi.mgp.sdk.plugins.login.MiToken;
+import com.xiaomi.mgp.sdk.utils.HttpListener;
+import com.xiaomi.mgp.sdk.utils.HttpSender;
+import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
+
+import org.json.JSONObject;
+
+/**
+ * The player's account data on the server: login, the token refresh, and the signed-in state kept
+ * on the device.
+ */
+public class UserDataManager {
+
+    /** The refresh could not reach the server. */
+    public static final int REFRESH_NETWORK_FAILED = 510016;
+    /** The server refused the refresh token. */
+    public static final int REFRESH_REFUSED = 510017;
+
+    private static UserDataManager sInstance;
+
+    public static synchronized UserDataManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new UserDataManager();
+        }
+        return sInstance;
+    }
+
+    public void fetchLoginData(JSONObject params, final LoginDataListener listener) {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().login(), params, new HttpListener() {
+            @Override
+            public void onSuccess(int code, JSONObject data, String msg) {
+                listener.onLoginDataSuccess(code, data, msg);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                listener.onLoginDataFailed(code, msg);
+            }
+        });
+    }
+
+    public void refreshToken(JSONObject params, final LoginDataListener listener) {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().refreshToken(), params, new HttpListener() {
+            @Override
+            public void onSuccess(int code, JSONObject data, String msg) {
+                listener.onLoginDataSuccess(code, data, msg);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                listener.onLoginDataFailed(code == 404 ? REFRESH_NETWORK_FAILED : REFRESH_REFUSED, msg);
+            }
+        });
+    }
+
+    /** Forgets the signed-in player, so the next start shows the login screen. */
+    public void clearUserData() {
+        SharedPreferencesUtil preferences = SharedPreferencesUtil.getInstance();
+        preferences.saveBoolean("isLogin", false);
+        preferences.saveLong("userId", 0L);
+        preferences.saveString("username", "");
+        MiToken.reset();
+    }
+}

@@ -1,0 +1,16 @@
+package com.xiaomi.mgp.sdk.utils.net;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+class LogUtil {
+
+    static void printJson(String tag, String json) {
+        try {
+            Log.d("MiGameSDK", tag + "\n" + new JSONObject(json).toString(2));
+        } catch (Exception e) {
+            Log.d("MiGameSDK", tag + "\n" + json);
+        }
+    }
+}

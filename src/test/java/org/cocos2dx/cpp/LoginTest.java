@@ -1,0 +1,163 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.peldadex.sdk.PeldaDexSDK;
+import com.peldadex.sdk.bean.UToken;
+import com.xiaomi.mgp.sdk.activity.UserActivity;
+import com.xiaomi.mgp.sdk.platformsdk.activity.PFLoginActivity;
+import com.xiaomi.mgp.sdk.platformsdk.activity.PFRegisterActivity;
+import com.xiaomi.mgp.sdk.plugins.login.VisitorID;
+import com.xiaomi.mgp.sdk.presenter.UserProxy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private SdkServer server;
+    private final GameHost host = new GameHost();
+
+    @Before
+    public void startServer() throws Exception {
+        server = SdkServer.start(GameHost.serverUrl());
+    }
+
+    /** Starts the game, accepts the privacy policy and waits for the login screen. */
+    private void startToLoginScreen() {
+        host.start();
+        assertTrue(host.tap("同意"));
+        host.waitFor(500);
+        assertTrue(host.top() instanceof UserActivity);
+    }
+
+    private UToken token() {
+        return PeldaDexSDK.getInstance().getUToken();
+    }
+
+    private void signInWithPhone(String mobile) {
+        host.type("btn_n_input", mobile);
+        host.tap("btn_n_sms_code");
+        host.waitFor(1000);
+        host.type("mp_n_verifycode_edit", server.accounts().smsCode(mobile));
+        host.waitFor(3000);
+    }
+
+    @Test
+    public void declinedPrivacyRefusesLogin() {
+        host.start();
+        assertTrue(host.tap("不同意"));
+        assertTrue(host.top() instanceof AppActivity);
+        assertFalse(token().isSuc());
+    }
+
+    @Test
+    public void phoneNumberAndSmsCodeSignIn() {
+        startToLoginScreen();
+        host.type("btn_n_input", "12345");
+        assertFalse(host.find("btn_n_sms_code").isEnabled());
+
+        signInWithPhone("13800138000");
+
+        assertTrue(host.top() instanceof AppActivity);
+        assertTrue(token().isSuc());
+        assertFalse(token().isTouristAccount());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        startToLoginScreen();
+        host.type("btn_n_input", "13900139000");
+        host.tap("btn_n_sms_code");
+        host.waitFor(1000);
+        String code = server.accounts().smsCode("13900139000");
+        host.type("mp_n_verifycode_edit", code.equals("000000") ? "111111" : "000000");
+        host.waitFor(1000);
+
+        assertEquals("验证码不匹配,请输入正确的验证码或手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof UserActivity);
+        assertNull(token());
+    }
+
+    @Test
+    public void fastAndAccountLoginSignIn() {
+        startToLoginScreen();
+        host.tap("快速登录");
+        host.waitFor(3000);
+        assertTrue(token().isSuc());
+        String deviceUser = token().getUserID();
+
+        UserProxy.getInstance().loginUser(host.top());
+        host.settle();
+        host.tap("小米账号");
+        host.waitFor(3000);
+        assertTrue(token().isSuc());
+        assertFalse(deviceUser.equals(token().getUserID()));
+    }
+
+    @Test
+    public void platformAccountRegistersThenSignsIn() {
+        startToLoginScreen();
+        host.tap("平台账号");
+        assertTrue(host.top() instanceof PFLoginActivity);
+        host.tap("pf_login_text_register");
+        assertTrue(host.top() instanceof PFRegisterActivity);
+        host.type("pf_register_edit_account", "player2024");
+        host.type("pf_register_edit_password", "secret123");
+        host.type("pf_register_edit_again_password", "secret123");
+        host.tap("pf_register_btn_confirm");
+        host.waitFor(1000);
+
+        assertTrue(host.top() instanceof PFLoginActivity);
+        host.tap("pf_login_btn_confirm");
+        host.waitFor(3000);
+        assertTrue(host.top() instanceof AppActivity);
+        assertTrue(token().isSuc());
+    }
+
+    @Test
+    public void visitorGetsTouristToken() {
+        startToLoginScreen();
+        host.back();
+        UserProxy.getInstance().loginVisitor(host.top(), 100, VisitorID.sAndroidId);
+        host.waitFor(3000);
+        assertTrue(token().isSuc());
+        assertTrue(token().isTouristAccount());
+    }
+
+    @Test
+    public void closingLoginScreenIsCancel() {
+        startToLoginScreen();
+        host.tap("btn_n_input_pn_close");
+        assertTrue(host.top() instanceof AppActivity);
+        assertFalse(token().isSuc());
+    }
+
+    @Test
+    public void nextStartSignsInWithRefreshTokenUntilServerRefusesIt() {
+        startToLoginScreen();
+        host.tap("小米账号");
+        host.waitFor(3000);
+        String userId = token().getUserID();
+
+        host.start();
+        host.waitFor(1000);
+        assertTrue(host.find("btn_loading_switch") != null);
+        host.waitFor(3000);
+        assertEquals(userId, token().getUserID());
+
+        server.accounts().revokeRefreshTokens();
+        host.start();
+        host.waitFor(1000);
+        assertTrue(host.top() instanceof UserActivity);
+    }
+}

@@ -1,0 +1,203 @@
+package standin.server;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import standin.server.SdkServer.Reply;
+
+/**
+ * Part of the stand-in server: its players, their tokens, the SMS codes it issues, and the
+ * platform accounts; and what each path does with them.
+ */
+public class Accounts {
+
+    static class User {
+        final long id;
+        final String name;
+        final boolean tourist;
+        final long registeredAt = System.currentTimeMillis();
+        String mobile = "";
+
+        User(long id, String name, boolean tourist) {
+            this.id = id;
+            this.name = name;
+            this.tourist = tourist;
+        }
+    }
+
+    static class Session {
+        final User user;
+        final String token = UUID.randomUUID().toString();
+        final String refreshToken = UUID.randomUUID().toString();
+        final String aesKey = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        final String signKey = UUID.randomUUID().toString().replace("-", "");
+
+        Session(User user) {
+            this.user = user;
+        }
+    }
+
+    private final Random random = new Random();
+    private final Map<String, User> users = new HashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Session> refreshTokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Set<String> usedOauthCodes = new HashSet<>();
+    private final Map<String, String[]> platformAccounts = new HashMap<>();
+    private final Map<String, String> platformTokens = new HashMap<>();
+    private long nextUserId = 10001;
+
+    Session session(String token) {
+        return sessions.get(token);
+    }
+
+    /** A test's own call: the server forgets every refresh token, so the next auto-login is refused. */
+    public synchronized void revokeRefreshTokens() {
+        refreshTokens.clear();
+    }
+
+    /** The SMS code last sent to the number, as the player would read it. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    Reply legacy(String path, JSONObject request) throws JSONException {
+        switch (path) {
+            case "/config/fetch":
+                return Reply.ok(new JSONObject().put("serverNowTime", System.currentTimeMillis())
+                        .put("loginConfig", new JSONArray()).put("touristBindTip", new JSONArray()));
+            case "/user/verifyCode":
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(request.getString("mobile"), code);
+                System.out.println("server: SMS code for " + request.getString("mobile") + ": " + code);
+                return Reply.ok(new JSONObject().put("mobile", request.getString("mobile")).put("verifyCode", code));
+            case "/privacy/report":
+                return Reply.ok(null);
+            default:
+                return Reply.fail(404, "unknown path " + path);
+        }
+    }
+
+    Reply login(String path, JSONObject request) throws JSONException {
+        if (path.endsWith("/refreshToken")) {
+            Session old = refreshTokens.remove(request.optString("refreshToken"));
+            if (old == null || old.user.id != request.optLong("userId")) {
+                return Reply.fail(2009, "refresh token refused");
+            }
+            sessions.remove(old.token);
+            return Reply.ok(open(old.user, request));
+        }
+        JSONObject extension = request.optJSONObject("extension");
+        if (extension == null) {
+            return Reply.fail(2009, "no extension");
+        }
+        int channelId = request.optInt("channelId");
+        User user;
+        switch (channelId) {
+            case 25:
+                user = user("device:" + extension.optString("uniqueIdentify"), "device", false);
+                break;
+            case 100:
+            case 101:
+                user = user("visitor:" + extension.optString("uniqueIdentify"), "visitor", true);
+                break;
+            case 10:
+                String code = extension.optString("code");
+                if (code.isEmpty() || !usedOauthCodes.add(code)) {
+                    return Reply.fail(2004, "authorization code refused");
+                }
+                user = user("account:" + code.substring(0, code.lastIndexOf(':') + 1), "account", false);
+                break;
+            case 13:
+                String uid = extension.optString("uid");
+                if (!extension.optString("serviceToken").equals(platformTokens.get(uid))) {
+                    return Reply.fail(2004, "platform token refused");
+                }
+                user = user("platform:" + uid, extension.optString("name"), false);
+                break;
+            case 23:
+                String mobile = extension.optString("mobile");
+                String sent = smsCodes.get(mobile);
+                if (sent == null) {
+                    return Reply.fail(2005, "verify code expired");
+                }
+                if (!sent.equals(extension.optString("verifyCode"))) {
+                    return Reply.fail(2006, "verify code mismatch");
+                }
+                smsCodes.remove(mobile);
+                user = user("mobile:" + mobile, mobile, false);
+                user.mobile = mobile;
+                break;
+            default:
+                return Reply.fail(2001, "unsupported channel " + channelId);
+        }
+        return Reply.ok(open(user, request));
+    }
+
+    Reply call(String path, Session session, JSONObject request) {
+        return Reply.fail(404, "unknown path " + path);
+    }
+
+    private User user(String key, String name, boolean tourist) {
+        User user = users.get(key);
+        if (user == null) {
+            user = new User(nextUserId++, name, tourist);
+            users.put(key, user);
+        }
+        return user;
+    }
+
+    private JSONObject open(User user, JSONObject request) throws JSONException {
+        Session session = new Session(user);
+        sessions.put(session.token, session);
+        refreshTokens.put(session.refreshToken, session);
+        return new JSONObject().put("appid", request.optLong("appid")).put("userId", user.id)
+                .put("username", user.name).put("channelUsername", user.name)
+                .put("accessToken", UUID.randomUUID().toString()).put("isTouristAccount", user.tourist)
+                .put("token", session.token).put("refreshToken", session.refreshToken)
+                .put("aesKey", session.aesKey).put("signKey", session.signKey).put("mobile", user.mobile)
+                .put("registerDay", (System.currentTimeMillis() - user.registeredAt) / 86400000L);
+    }
+
+    /** The platform account's paths: forms in, {code, msg, data} out, code 0 for success. */
+    JSONObject platform(String path, Map<String, String> form) throws JSONException {
+        String name = form.get("name");
+        String[] account = name == null ? null : platformAccounts.get(name);
+        switch (path) {
+            case "/misdk/v2/verifyusername":
+                return account == null ? new JSONObject().put("code", 0) : platformFail(6066, "account exists");
+            case "/misdk/v2/registerbynp":
+                if (account != null) {
+                    return platformFail(6066, "account exists");
+                }
+                String uid = String.valueOf(nextUserId++);
+                platformAccounts.put(name, new String[]{form.get("pwd"), uid});
+                return new JSONObject().put("code", 0).put("data", new JSONObject().put("uid", uid));
+            case "/misdk/v2/loginbynp":
+                if (account == null) {
+                    return platformFail(5002, "no account");
+                }
+                if (!account[0].equals(form.get("pwd"))) {
+                    return platformFail(6018, "wrong password");
+                }
+                String serviceToken = UUID.randomUUID().toString();
+                platformTokens.put(account[1], serviceToken);
+                return new JSONObject().put("code", 0).put("data", new JSONObject().put("uid", account[1])
+                        .put("passToken", UUID.randomUUID().toString()).put("serviceToken", serviceToken).put("name", name));
+            default:
+                return platformFail(404, "unknown path " + path);
+        }
+    }
+
+    private static JSONObject platformFail(int code, String msg) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", msg);
+    }
+}
