@@ -1,5 +1,7 @@
 package standin.server;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -73,7 +75,9 @@ public class Accounts {
         switch (path) {
             case "/config/fetch":
                 return Reply.ok(new JSONObject().put("serverNowTime", System.currentTimeMillis())
-                        .put("loginConfig", new JSONArray()).put("touristBindTip", new JSONArray()));
+                        .put("loginConfig", new JSONArray().put(new JSONObject().put("channelId", 23)
+                                .put("subChannel", "shanyan").put("appid", "one-key-local").put("appKey", "one-key-local-key")))
+                        .put("touristBindTip", new JSONArray()));
             case "/user/verifyCode":
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(request.getString("mobile"), code);
@@ -124,6 +128,15 @@ public class Accounts {
                 user = user("platform:" + uid, extension.optString("name"), false);
                 break;
             case 23:
+                if ("flashMobile".equals(extension.optString("loginType"))) {
+                    String number = OneKeyLoginManager.numberOf(extension.optString("token"));
+                    if (number == null) {
+                        return Reply.fail(2004, "one-key token refused");
+                    }
+                    user = user("mobile:" + number, number, false);
+                    user.mobile = number;
+                    break;
+                }
                 String mobile = extension.optString("mobile");
                 String sent = smsCodes.get(mobile);
                 if (sent == null) {

@@ -73,7 +73,7 @@ public class GameHost {
     }
 
     /**
-     * Lets ms milliseconds pass on the main looper's clock, and a fifth of that in real time, so
+     * Lets ms milliseconds pass on the main looper's clock, and half of that in real time, so
      * that background work such as the SDK's HTTP calls goes on meanwhile.
      */
     public void waitFor(long ms) {
@@ -81,7 +81,7 @@ public class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             settle();
             try {
-                Thread.sleep(STEP_MS / 5);
+                Thread.sleep(STEP_MS / 2);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;

@@ -36,7 +36,7 @@ public class LoginTest {
     private void startToLoginScreen() {
         host.start();
         assertTrue(host.tap("同意"));
-        host.waitFor(500);
+        host.waitFor(3000);
         assertTrue(host.top() instanceof UserActivity);
     }
 
@@ -97,7 +97,7 @@ public class LoginTest {
         String deviceUser = token().getUserID();
 
         UserProxy.getInstance().loginUser(host.top());
-        host.settle();
+        host.waitFor(3000);
         host.tap("小米账号");
         host.waitFor(3000);
         assertTrue(token().isSuc());

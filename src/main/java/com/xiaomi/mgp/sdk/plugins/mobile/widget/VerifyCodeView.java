@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.view.login.VerifyCodeEditText;
 
 /**
  * A hidden edit field receives each keystroke. The text is moved into stringBuffer and the field

@@ -1,0 +1,7 @@
+package com.chuanglan.shanyan_sdk.listener;
+
+/** Stand-in for the one-key phone sign-in SDK (a vendor library, not served). */
+public interface InitListener {
+
+    void getInitStatus(int code, String result);
+}
