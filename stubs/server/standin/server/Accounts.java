@@ -61,8 +61,9 @@ public class Accounts {
         return sessions.get(token);
     }
 
-    /** A test's own call: the server forgets every refresh token, so the next auto-login is refused. */
-    public synchronized void revokeRefreshTokens() {
+    /** A test's own call: every login expires, so requests with a token and auto-logins are refused. */
+    public synchronized void expireLogins() {
+        sessions.clear();
         refreshTokens.clear();
     }
 
@@ -153,10 +154,6 @@ public class Accounts {
                 return Reply.fail(2001, "unsupported channel " + channelId);
         }
         return Reply.ok(open(user, request));
-    }
-
-    Reply call(String path, Session session, JSONObject request) {
-        return Reply.fail(404, "unknown path " + path);
     }
 
     private User user(String key, String name, boolean tourist) {

@@ -43,6 +43,7 @@ public class SdkServer {
 
     final Properties keys = new Properties();
     final Accounts accounts = new Accounts();
+    final Orders orders = new Orders();
     /** Every analytics event received, in order. */
     public final List<JSONObject> events = new ArrayList<>();
 
@@ -65,6 +66,10 @@ public class SdkServer {
 
     public Accounts accounts() {
         return accounts;
+    }
+
+    public Orders orders() {
+        return orders;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -101,7 +106,7 @@ public class SdkServer {
         if (!path.contains("/v3/")) {
             checkSign(envelope, keys.getProperty("APP_KEY"));
             JSONObject request = new JSONObject(RSAHelper.decryptByPrivateKey(envelope.getString("data"), keys.getProperty("SERVER_PRIVATE_KEY")));
-            return legacy(accounts.legacy(path, request));
+            return legacy(path.equals("/order/validateReceipt") ? orders.validateReceipt(request) : accounts.legacy(path, request));
         }
         if (path.equals("/v3/user/login") || path.equals("/v3/user/refreshToken")) {
             checkSign(envelope, keys.getProperty("APP_KEY"));
@@ -115,7 +120,7 @@ public class SdkServer {
         checkSign(envelope, keys.getProperty("APP_KEY") + session.signKey);
         byte[] plain = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(envelope.getString("data")), session.aesKey.getBytes());
         JSONObject request = new JSONObject(new String(plain, StandardCharsets.UTF_8));
-        return v3(accounts.call(path, session, request), session.aesKey);
+        return v3(orders.call(path, session, request), session.aesKey);
     }
 
     private static void checkSign(JSONObject envelope, String secret) {

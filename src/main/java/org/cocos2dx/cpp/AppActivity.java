@@ -39,8 +39,31 @@ public class AppActivity extends Activity {
             public void onProductsResult(ArrayList<PeldaDexProduct> products) {
                 InApp.replaceProductList(products);
             }
+
+            @Override
+            public void onPaySuccess(String productId) {
+                InApp.onPurchaseSuccessful(productId);
+            }
+
+            @Override
+            public void onPayFailed(int code) {
+                InApp.onPurchaseFailed();
+            }
+
+            @Override
+            public void onOwnedPurchases(ArrayList<String> productIds) {
+                for (String productId : productIds) {
+                    InApp.onPurchaseSuccessful(productId);
+                }
+            }
         });
         PeldaDexPlatform.getInstance().login(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PeldaDexPlatform.getInstance().onResume();
     }
 
     @Override

@@ -155,7 +155,7 @@ public class LoginTest {
         host.waitFor(3000);
         assertEquals(userId, token().getUserID());
 
-        server.accounts().revokeRefreshTokens();
+        server.accounts().expireLogins();
         host.start();
         host.waitFor(1000);
         assertTrue(host.top() instanceof UserActivity);

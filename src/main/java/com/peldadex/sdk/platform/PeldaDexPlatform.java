@@ -12,15 +12,19 @@ import com.peldadex.sdk.additional.listener.PeldaDexGiftCodeListener;
 import com.peldadex.sdk.additional.listener.PeldaDexKrvConfigListener;
 import com.peldadex.sdk.utils.extra.OnSubscribesQueryCallback;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.manager.PayDataManager;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
+import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The channel SDK's entry for the game: it starts MiGameSdk and hands its results to the game's
@@ -34,6 +38,7 @@ public class PeldaDexPlatform {
     private static PeldaDexPlatform sInstance;
 
     private PeldaDexSDKListener listener;
+    private String payingProductId;
 
     public static synchronized PeldaDexPlatform getInstance() {
         if (sInstance == null) {
@@ -50,6 +55,15 @@ public class PeldaDexPlatform {
                 boolean suc = code == 51001 && user != null && user.isSuc();
                 PeldaDexSDK.getInstance().setUToken(suc ? new UToken(true, String.valueOf(user.getUserId()), user.isTouristAccount())
                         : new UToken(false, null, false));
+            }
+
+            @Override
+            public void onPayCompleted(int code, int errorCode, String orderId) {
+                if (code == 52001) {
+                    PeldaDexPlatform.this.listener.onPaySuccess(payingProductId);
+                } else {
+                    PeldaDexPlatform.this.listener.onPayFailed(code);
+                }
             }
         });
     }
@@ -91,20 +105,53 @@ public class PeldaDexPlatform {
         }
     }
 
+    /** The price is in yuan; the order carries it in fen. */
     public void pay(Activity activity, PayParams params) {
-        Log.w(TAG, "pay: not joined yet");
+        MiGameOrder order = new MiGameOrder();
+        order.setCpOrderId(params.getGameOrderId());
+        order.setQuantity(String.valueOf(params.getBuyNum()));
+        order.setMoney(String.valueOf(Math.round(params.getPrice() * 100)));
+        order.setProductId(params.getProductId());
+        order.setProductName(params.getProductName());
+        order.setProductDesc(params.getProductDesc());
+        order.setCurrencyType(params.getCurrencyType());
+        payingProductId = params.getProductId();
+        MiGameSdk.getInstance().pay(activity, order);
     }
 
     public void bindTouristLogin(Activity activity, String userId) {
         Log.w(TAG, "bindTouristLogin: not joined yet");
     }
 
+    /** The products of the signed-in player's paid orders that this device keeps. */
     public void queryPurchase(Activity activity, OnSubscribesQueryCallback callback) {
-        Log.w(TAG, "queryPurchase: not joined yet");
+        ArrayList<Map<String, String>> records = PayDataManager.getInstance().queryAllPayRecordByUserId();
+        if (records == null) {
+            callback.onResult(false, new ArrayList<String>());
+            return;
+        }
+        ArrayList<String> productIds = new ArrayList<>();
+        for (Map<String, String> record : records) {
+            try {
+                productIds.add(new JSONObject(record.get("post_json")).getString("productId"));
+            } catch (JSONException e) {
+                Log.e(TAG, "queryPurchase: bad record " + record, e);
+            }
+        }
+        callback.onResult(true, productIds);
     }
 
     public void ownedPurchases(Activity activity) {
-        Log.w(TAG, "ownedPurchases: not joined yet");
+        queryPurchase(activity, new OnSubscribesQueryCallback() {
+            @Override
+            public void onResult(boolean success, ArrayList<String> productIds) {
+                listener.onOwnedPurchases(productIds);
+            }
+        });
+    }
+
+    public void onResume() {
+        MiGameSdk.getInstance().onResume();
     }
 
     public void exitSDK(PeldaDexExitListener exitListener) {

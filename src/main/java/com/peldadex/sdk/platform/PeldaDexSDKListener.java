@@ -10,4 +10,10 @@ import java.util.ArrayList;
 public interface PeldaDexSDKListener {
 
     void onProductsResult(ArrayList<PeldaDexProduct> products);
+
+    void onPaySuccess(String productId);
+
+    void onPayFailed(int code);
+
+    void onOwnedPurchases(ArrayList<String> productIds);
 }

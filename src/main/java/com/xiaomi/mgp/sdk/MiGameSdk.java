@@ -11,11 +11,17 @@ import android.util.Log;
 
 import com.peldadex.sdk.PeldaDexSDK;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
+import com.xiaomi.mgp.sdk.db.DBManagerOperation;
+import com.xiaomi.mgp.sdk.manager.PayDataManager;
 import com.xiaomi.mgp.sdk.plugins.CnConfigsManager;
 import com.xiaomi.mgp.sdk.plugins.login.IUser;
 import com.xiaomi.mgp.sdk.plugins.login.IUserListener;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
+import com.xiaomi.mgp.sdk.plugins.pay.IPay;
 import com.xiaomi.mgp.sdk.plugins.pay.IPurchaseListener;
+import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
+import com.xiaomi.mgp.sdk.plugins.pay.MiGameProduct;
+import com.xiaomi.mgp.sdk.presenter.PayProxy;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 import com.xiaomi.mgp.sdk.utils.PluginParams;
 import com.xiaomi.mgp.sdk.utils.PluginsUtil;
@@ -27,6 +33,7 @@ import com.xiaomi.mgp.sdk.utils.StampUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,6 +51,8 @@ public class MiGameSdk {
     /** The platform's side: the results that reach the game. */
     public interface OnSdkResultListener {
         void onLoginCompleted(int code, MiGameUser user);
+
+        void onPayCompleted(int code, int errorCode, String orderId);
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -55,6 +64,7 @@ public class MiGameSdk {
     private PluginParams pluginParams;
     private OnSdkResultListener resultListener;
     private boolean privacyAsked;
+    private MiGameOrder payingOrder;
 
     public static synchronized MiGameSdk getInstance() {
         if (sInstance == null) {
@@ -73,7 +83,10 @@ public class MiGameSdk {
         purchaseListeners.clear();
         pluginParams = new PluginParams(PropertiesUtils.obtainAssetsPlugin(activity, PLUGIN_FILE));
         CnConfigsManager.getInstance().initConfigs();
+        DBManagerOperation.init(activity);
         UserProxy.getInstance().init();
+        PayProxy.getInstance().init();
+        PayDataManager.getInstance().autoSendPaySuccessRecord();
     }
 
     /**
@@ -205,13 +218,68 @@ public class MiGameSdk {
         Log.d("MiGameSDK", "visitor acquire user start");
     }
 
+    /** A purchase goes to the purchase listeners (the router), which start the payment. */
+    public void pay(Activity activity, MiGameOrder order) {
+        payingOrder = order;
+        if (purchaseListeners.isEmpty()) {
+            PayProxy.getInstance().pay(activity, order);
+        }
+        for (IPurchaseListener listener : purchaseListeners) {
+            listener.onPurchaseStart(activity, order);
+        }
+    }
+
+    /**
+     * A payment's end: 52001 (or 510054 from an order checked again) is paid, and the order is kept
+     * among the player's paid orders. Only the first end of a purchase counts: the payment's own
+     * answer and the check when the player comes back may both arrive.
+     */
+    public void onEnterPurchaseCompleted(int channelId, int status, int errorCode, String orderId) {
+        if (payingOrder == null) {
+            return;
+        }
+        boolean paid = status == 52001 || status == 510054;
+        if (paid) {
+            try {
+                PayDataManager.getInstance().recordPaySuccessNew(orderId, channelId,
+                        new JSONObject().put("orderId", orderId).put("productId", payingOrder.getProductId()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        onPayCompleted(paid ? 52001 : status, errorCode, orderId);
+    }
+
+    public void onPayCompleted(int code, int errorCode, String orderId) {
+        if (payingOrder == null) {
+            return;
+        }
+        payingOrder = null;
+        if (resultListener != null) {
+            resultListener.onPayCompleted(code, errorCode, orderId);
+        }
+    }
+
+    public void onQueryProductsCompleted(int code, Map<String, MiGameProduct> products) {
+        Log.d("MiGameSDK", "query products: " + code + " " + products);
+    }
+
+    /** Back from a pay app: a pending order is checked again. */
+    public void onResume() {
+        PayProxy.getInstance().queryOrder();
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         UserProxy.getInstance().onActivityResult(requestCode, resultCode, data);
+        PayProxy.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onDestroy() {
         for (IUser user : pluginParams.getUserPlugins().values()) {
             user.onDestroy();
+        }
+        for (IPay pay : pluginParams.getPayPlugins().values()) {
+            pay.onDestroy();
         }
     }
 

@@ -44,6 +44,14 @@ public class UrlPath {
         return url("/v3/order/create");
     }
 
+    public String queryOrder() {
+        return url("/v3/order/query");
+    }
+
+    public String validateReceipt() {
+        return url("/order/validateReceipt");
+    }
+
     public String queryPurchaseLimitsUrl() {
         return url("/v3/protection/purchaseLimits");
     }

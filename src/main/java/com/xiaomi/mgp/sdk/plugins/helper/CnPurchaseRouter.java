@@ -1,15 +1,23 @@
 package com.xiaomi.mgp.sdk.plugins.helper;
 
+import android.app.Activity;
+
 import com.xiaomi.mgp.sdk.plugins.pay.IPurchaseListener;
+import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
+import com.xiaomi.mgp.sdk.presenter.PayProxy;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
- * The plugin list's ipayRouter: it receives each purchase of the channels set up on it.
+ * The plugin list's ipayRouter: it receives each purchase and starts the payment. The pay plugins
+ * set up their channels on it.
  */
 public class CnPurchaseRouter implements IPurchaseListener {
 
     private static CnPurchaseRouter sInstance;
 
-    private int channelId;
+    private final Set<Integer> channels = new TreeSet<>();
 
     public CnPurchaseRouter() {
         sInstance = this;
@@ -23,6 +31,11 @@ public class CnPurchaseRouter implements IPurchaseListener {
     }
 
     public void setupRouter(int channelId) {
-        this.channelId = channelId;
+        channels.add(channelId);
+    }
+
+    @Override
+    public void onPurchaseStart(Activity activity, MiGameOrder order) {
+        PayProxy.getInstance().pay(activity, order);
     }
 }

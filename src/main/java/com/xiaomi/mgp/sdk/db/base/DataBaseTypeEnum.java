@@ -1,0 +1,6 @@
+package com.xiaomi.mgp.sdk.db.base;
+
+/** The type of a table's key column. */
+public enum DataBaseTypeEnum {
+    STRING
+}
