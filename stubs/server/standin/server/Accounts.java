@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -24,8 +25,9 @@ public class Accounts {
     static class User {
         final long id;
         final String name;
-        final boolean tourist;
+        boolean tourist;
         final long registeredAt = System.currentTimeMillis();
+        final Set<Integer> channels = new TreeSet<>();
         String mobile = "";
 
         User(long id, String name, boolean tourist) {
@@ -105,64 +107,116 @@ public class Accounts {
             return Reply.fail(2009, "no extension");
         }
         int channelId = request.optInt("channelId");
-        User user;
+        try {
+            String key = identity(channelId, extension);
+            User user = users.get(key);
+            if (user == null) {
+                user = new User(nextUserId++, name(channelId, extension), channelId == 100 || channelId == 101);
+                users.put(key, user);
+            }
+            if (channelId == 23) {
+                user.mobile = key.substring("mobile:".length());
+            }
+            user.channels.add(channelId);
+            return Reply.ok(open(user, request));
+        } catch (Refused refused) {
+            return Reply.fail(refused.code, refused.getMessage());
+        }
+    }
+
+    /** The v3 paths of a signed-in player's account: its bound channels, and binding another one. */
+    Reply call(String path, Session session, JSONObject request) throws JSONException {
+        if (path.equals("/v3/user/bindList")) {
+            JSONArray bindList = new JSONArray();
+            for (int channelId : session.user.channels) {
+                bindList.put(new JSONObject().put("channelId", channelId));
+            }
+            return Reply.ok(new JSONObject().put("bindlist", bindList));
+        }
+        int channelId = request.optInt("channelId");
+        JSONObject extension = request.optJSONObject("extension");
+        try {
+            String key = identity(channelId, extension == null ? new JSONObject() : extension);
+            User owner = users.get(key);
+            if (owner != null && owner != session.user) {
+                return Reply.fail(2002, "already bound to another account");
+            }
+            users.put(key, session.user);
+            session.user.channels.add(channelId);
+            if (channelId == 23) {
+                session.user.mobile = key.substring("mobile:".length());
+            }
+            session.user.tourist = false;
+            return Reply.ok(new JSONObject().put("isTouristAccount", false).put("channelUsername", name(channelId, extension)));
+        } catch (Refused refused) {
+            return Reply.fail(refused.code, refused.getMessage());
+        }
+    }
+
+    private static class Refused extends Exception {
+        final int code;
+
+        Refused(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** The account key that a channel's sign-in stands for, once its proof is checked. */
+    private String identity(int channelId, JSONObject extension) throws Refused {
         switch (channelId) {
             case 25:
-                user = user("device:" + extension.optString("uniqueIdentify"), "device", false);
-                break;
+                return "device:" + extension.optString("uniqueIdentify");
             case 100:
             case 101:
-                user = user("visitor:" + extension.optString("uniqueIdentify"), "visitor", true);
-                break;
+                return "visitor:" + extension.optString("uniqueIdentify");
             case 10:
                 String code = extension.optString("code");
                 if (code.isEmpty() || !usedOauthCodes.add(code)) {
-                    return Reply.fail(2004, "authorization code refused");
+                    throw new Refused(2004, "authorization code refused");
                 }
-                user = user("account:" + code.substring(0, code.lastIndexOf(':') + 1), "account", false);
-                break;
+                return "account:" + code.substring(0, code.lastIndexOf(':') + 1);
             case 13:
                 String uid = extension.optString("uid");
                 if (!extension.optString("serviceToken").equals(platformTokens.get(uid))) {
-                    return Reply.fail(2004, "platform token refused");
+                    throw new Refused(2004, "platform token refused");
                 }
-                user = user("platform:" + uid, extension.optString("name"), false);
-                break;
+                return "platform:" + uid;
             case 23:
                 if ("flashMobile".equals(extension.optString("loginType"))) {
                     String number = OneKeyLoginManager.numberOf(extension.optString("token"));
                     if (number == null) {
-                        return Reply.fail(2004, "one-key token refused");
+                        throw new Refused(2004, "one-key token refused");
                     }
-                    user = user("mobile:" + number, number, false);
-                    user.mobile = number;
-                    break;
+                    return "mobile:" + number;
                 }
                 String mobile = extension.optString("mobile");
                 String sent = smsCodes.get(mobile);
                 if (sent == null) {
-                    return Reply.fail(2005, "verify code expired");
+                    throw new Refused(2005, "verify code expired");
                 }
                 if (!sent.equals(extension.optString("verifyCode"))) {
-                    return Reply.fail(2006, "verify code mismatch");
+                    throw new Refused(2006, "verify code mismatch");
                 }
                 smsCodes.remove(mobile);
-                user = user("mobile:" + mobile, mobile, false);
-                user.mobile = mobile;
-                break;
+                return "mobile:" + mobile;
             default:
-                return Reply.fail(2001, "unsupported channel " + channelId);
+                throw new Refused(2001, "unsupported channel " + channelId);
         }
-        return Reply.ok(open(user, request));
     }
 
-    private User user(String key, String name, boolean tourist) {
-        User user = users.get(key);
-        if (user == null) {
-            user = new User(nextUserId++, name, tourist);
-            users.put(key, user);
+    private static String name(int channelId, JSONObject extension) {
+        switch (channelId) {
+            case 13:
+                return extension.optString("name");
+            case 23:
+                return extension.optString("mobile", "mobile");
+            case 100:
+            case 101:
+                return "visitor";
+            default:
+                return "player";
         }
-        return user;
     }
 
     private JSONObject open(User user, JSONObject request) throws JSONException {
@@ -202,6 +256,17 @@ public class Accounts {
                 platformTokens.put(account[1], serviceToken);
                 return new JSONObject().put("code", 0).put("data", new JSONObject().put("uid", account[1])
                         .put("passToken", UUID.randomUUID().toString()).put("serviceToken", serviceToken).put("name", name));
+            case "/misdk/v2/updatepwd":
+                for (String[] held : platformAccounts.values()) {
+                    if (held[1].equals(form.get("uid")) && form.get("token") != null && form.get("token").equals(platformTokens.get(held[1]))) {
+                        if (!held[0].equals(form.get("oldPwd"))) {
+                            return platformFail(6018, "wrong password");
+                        }
+                        held[0] = form.get("newPwd");
+                        return new JSONObject().put("code", 0).put("data", new JSONObject());
+                    }
+                }
+                return platformFail(5002, "no account");
             default:
                 return platformFail(404, "unknown path " + path);
         }

@@ -120,7 +120,7 @@ public class SdkServer {
         checkSign(envelope, keys.getProperty("APP_KEY") + session.signKey);
         byte[] plain = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(envelope.getString("data")), session.aesKey.getBytes());
         JSONObject request = new JSONObject(new String(plain, StandardCharsets.UTF_8));
-        return v3(orders.call(path, session, request), session.aesKey);
+        return v3(path.startsWith("/v3/user/") ? accounts.call(path, session, request) : orders.call(path, session, request), session.aesKey);
     }
 
     private static void checkSign(JSONObject envelope, String secret) {

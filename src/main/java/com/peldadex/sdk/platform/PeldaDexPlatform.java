@@ -2,6 +2,7 @@ package com.peldadex.sdk.platform;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.peldadex.sdk.PayParams;
@@ -15,6 +16,7 @@ import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.manager.PayDataManager;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
+import com.xiaomi.mgp.sdk.presenter.UserProxy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -119,8 +121,11 @@ public class PeldaDexPlatform {
         MiGameSdk.getInstance().pay(activity, order);
     }
 
+    /** Opens the binding screen, where a visitor signs in with another channel. */
     public void bindTouristLogin(Activity activity, String userId) {
-        Log.w(TAG, "bindTouristLogin: not joined yet");
+        Bundle params = new Bundle();
+        params.putString("userId", userId);
+        UserProxy.getInstance().linkUser(activity, MiGameSdk.ACQUIRE_REQUEST_CODE, params);
     }
 
     /** The products of the signed-in player's paid orders that this device keeps. */

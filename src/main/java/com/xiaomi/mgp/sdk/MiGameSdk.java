@@ -45,6 +45,8 @@ import org.json.JSONObject;
 public class MiGameSdk {
 
     public static final String PLUGIN_FILE = "osdk.json";
+    /** The request code of the binding screen, whose result carries the binding's code. */
+    public static final int ACQUIRE_REQUEST_CODE = 51804;
 
     private static MiGameSdk sInstance;
 
@@ -218,6 +220,22 @@ public class MiGameSdk {
         Log.d("MiGameSDK", "visitor acquire user start");
     }
 
+    /**
+     * A binding's end (50001-50006). A visitor who signed in with another channel is a new login;
+     * an account that bound another channel stays signed in, no longer a tourist.
+     */
+    public void onVisitorAcquireUserCompleted(int userCode, int code, MiGameUser user) {
+        Log.d("MiGameSDK", "visitor acquire user completed: " + code);
+        if (user == null || (code != 50001 && code != 50006)) {
+            return;
+        }
+        if (user.isVisitorAcquire()) {
+            onLoginAuthFinished(51001, code, user);
+        } else {
+            onLoginCompleted(51001, user);
+        }
+    }
+
     /** A purchase goes to the purchase listeners (the router), which start the payment. */
     public void pay(Activity activity, MiGameOrder order) {
         payingOrder = order;
@@ -270,6 +288,10 @@ public class MiGameSdk {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == ACQUIRE_REQUEST_CODE && data != null) {
+            onVisitorAcquireUserCompleted(data.getIntExtra("code", -1), data.getIntExtra("code", -1),
+                    (MiGameUser) data.getSerializableExtra("data"));
+        }
         UserProxy.getInstance().onActivityResult(requestCode, resultCode, data);
         PayProxy.getInstance().onActivityResult(requestCode, resultCode, data);
     }

@@ -7,6 +7,7 @@ import android.view.Window;
 import com.xiaomi.mgp.sdk.utils.ViewsClassKey;
 import com.xiaomi.mgp.sdk.view.BaseView;
 import com.xiaomi.mgp.sdk.view.PaymentsView;
+import com.xiaomi.mgp.sdk.view.UserAcquireView;
 import com.xiaomi.mgp.sdk.view.UserLoginView;
 
 import java.util.HashMap;
@@ -21,6 +22,7 @@ public abstract class BaseEntryActivity extends Activity {
 
     static {
         contentViews.put(ViewsClassKey.KEY_USER_LOGIN_VIEW, UserLoginView.class);
+        contentViews.put(ViewsClassKey.KEY_USER_ACQUIRE_VIEW, UserAcquireView.class);
         contentViews.put(ViewsClassKey.KEY_PURCHASE_PAY_VIEW, PaymentsView.class);
     }
 

@@ -40,6 +40,14 @@ public class UrlPath {
         return url("/v3/user/refreshToken");
     }
 
+    public String platformAccountBind() {
+        return url("/v3/user/bind");
+    }
+
+    public String bindList() {
+        return url("/v3/user/bindList");
+    }
+
     public String createOrder() {
         return url("/v3/order/create");
     }

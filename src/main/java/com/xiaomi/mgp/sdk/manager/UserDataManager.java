@@ -1,17 +1,21 @@
 package com.xiaomi.mgp.sdk.manager;
 
+import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
+import com.xiaomi.mgp.sdk.listener.BindDataListener;
+import com.xiaomi.mgp.sdk.listener.BindDataQueryListener;
 import com.xiaomi.mgp.sdk.listener.LoginDataListener;
 import com.xiaomi.mgp.sdk.plugins.login.MiToken;
 import com.xiaomi.mgp.sdk.utils.HttpListener;
 import com.xiaomi.mgp.sdk.utils.HttpSender;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The player's account data on the server: login, the token refresh, and the signed-in state kept
- * on the device.
+ * The player's account data on the server: login, the token refresh, the bound channels, and the
+ * signed-in state kept on the device.
  */
 public class UserDataManager {
 
@@ -53,6 +57,43 @@ public class UserDataManager {
             @Override
             public void onFailed(int code, String msg) {
                 listener.onLoginDataFailed(code == 404 ? REFRESH_NETWORK_FAILED : REFRESH_REFUSED, msg);
+            }
+        });
+    }
+
+    /** The channels bound to the signed-in player's account; no copy is kept, so each query asks. */
+    public void queryBindData(boolean cached, final BindDataQueryListener listener) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appid", MiGameSdk.getInstance().getAppId());
+            params.put("userId", SharedPreferencesUtil.getInstance().getLong("userId", 0L));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpSender.sendAsyncPost(UrlPath.getInstance().bindList(), params, new HttpListener() {
+            @Override
+            public void onSuccess(int code, JSONObject data, String msg) {
+                listener.onBindDataQuerySuccess(code, data, msg);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                listener.onBindDataQueryFailed(code, msg);
+            }
+        });
+    }
+
+    /** Binds another channel's sign-in, in params' extension, to the signed-in player's account. */
+    public void bindLoginUser(int channelId, JSONObject params, final BindDataListener listener) {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().platformAccountBind(), params, new HttpListener() {
+            @Override
+            public void onSuccess(int code, JSONObject data, String msg) {
+                listener.onBindDataSuccess(code, data, msg);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                listener.onBindDataFailed(code, msg);
             }
         });
     }

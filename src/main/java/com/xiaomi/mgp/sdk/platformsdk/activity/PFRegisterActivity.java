@@ -226,5 +226,6 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
         data.putExtra(REGESTER_EXTRA_RETURN_PWD, pwd);
         setResult(RESULT_OK, data);
         finish();
+        PlatformSdk.getInstance().onRegisterResult(5, account);
     }
 }

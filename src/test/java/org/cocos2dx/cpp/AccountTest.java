@@ -1,0 +1,155 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.peldadex.sdk.PeldaDexSDK;
+import com.xiaomi.mgp.sdk.activity.UserActivity;
+import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
+import com.xiaomi.mgp.sdk.platformsdk.activity.PFModifyActivity;
+import com.xiaomi.mgp.sdk.plugins.login.VisitorID;
+import com.xiaomi.mgp.sdk.presenter.UserProxy;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private SdkServer server;
+    private final GameHost host = new GameHost();
+
+    @Before
+    public void startGame() throws Exception {
+        server = SdkServer.start(GameHost.serverUrl());
+        host.start();
+        host.tap("同意");
+        host.waitFor(3000);
+    }
+
+    private void signIn(String channel) {
+        host.tap(channel);
+        host.waitFor(3000);
+    }
+
+    /** Taps the bind button of the binding list's row for the channel. */
+    private void bind(String channel) {
+        View row = (View) host.find(channel).getParent().getParent();
+        row.findViewById(row.getResources().getIdentifier("migame_bind", "id", row.getContext().getPackageName())).performClick();
+        host.waitFor(3000);
+    }
+
+    @Test
+    public void visitorPurchaseOpensBindingAndUpgradesTheVisitor() throws Exception {
+        host.back();
+        UserProxy.getInstance().loginVisitor(host.top(), 100, VisitorID.sAndroidId);
+        host.waitFor(3000);
+        InApp.refreshProducts();
+        NativeCalls.clear();
+
+        InApp.purchase("gem_60");
+        host.waitFor(1000);
+        assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), NativeCalls.calls());
+        assertTrue(host.top() instanceof UserActivity);
+        assertTrue(host.find("小米账号") != null && host.find("快速登录") == null);
+
+        bind("手机号");
+        host.type("btn_n_input", "13200132000");
+        host.tap("btn_n_sms_code");
+        host.waitFor(1000);
+        host.type("mp_n_verifycode_edit", server.accounts().smsCode("13200132000"));
+        host.waitFor(3000);
+        assertTrue(host.top() instanceof AppActivity);
+        assertTrue(PeldaDexSDK.getInstance().getUToken().isSuc());
+        assertFalse(PeldaDexSDK.getInstance().getUToken().isTouristAccount());
+    }
+
+    @Test
+    public void bindingCodesForBoundRefusedAndCancelled() {
+        signIn("快速登录");
+        UserProxy.getInstance().linkUser(host.top(), 51804, null);
+        host.waitFor(1000);
+        bind("小米账号");
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(PeldaDexSDK.getInstance().getUToken().isTouristAccount());
+
+        UserProxy.getInstance().linkUser(host.top(), 51804, null);
+        host.waitFor(1000);
+        host.tap("btn_bind_close");
+        assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+
+        UserProxy.getInstance().loginUser(host.top());
+        host.waitFor(3000);
+        host.type("btn_n_input", "13300133000");
+        host.tap("btn_n_sms_code");
+        host.waitFor(1000);
+        host.type("mp_n_verifycode_edit", server.accounts().smsCode("13300133000"));
+        host.waitFor(3000);
+        UserProxy.getInstance().linkUser(host.top(), 51804, null);
+        host.waitFor(1000);
+        bind("小米账号");
+        assertEquals("该账号已绑定过", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof AppActivity);
+    }
+
+    @Test
+    public void userCenterChangesThePlatformPasswordAndSwitchesAccount() {
+        host.tap("平台账号");
+        host.tap("pf_login_text_register");
+        host.type("pf_register_edit_account", "center2024");
+        host.type("pf_register_edit_password", "secret123");
+        host.type("pf_register_edit_again_password", "secret123");
+        host.tap("pf_register_btn_confirm");
+        host.waitFor(1000);
+        host.tap("pf_login_btn_confirm");
+        host.waitFor(3000);
+
+        UserProxy.getInstance().openUserCenter(host.top());
+        host.settle();
+        assertTrue(host.top() instanceof UserCenterActivity);
+        assertEquals(PeldaDexSDK.getInstance().getUToken().getUserID(), ((TextView) host.find("tv_account_uid")).getText().toString());
+        host.tap("修改密码");
+        assertTrue(host.top() instanceof PFModifyActivity);
+
+        modify("short", "newpass456", "newpass456");
+        assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
+        modify("secret123", "newpass456", "newpass457");
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        modify("wrong1234", "newpass456", "newpass456");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        modify("secret123", "newpass456", "newpass456");
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof UserCenterActivity);
+
+        host.tap("去关联");
+        host.type("btn_n_input", "13100131000");
+        host.tap("btn_n_sms_code");
+        host.waitFor(1000);
+        host.type("mp_n_verifycode_edit", server.accounts().smsCode("13100131000"));
+        host.waitFor(1000);
+        assertEquals("13100131000", ((TextView) host.find("tv_center_phonenum")).getText().toString());
+
+        host.tap("btn_account_switch");
+        host.waitFor(3000);
+        assertTrue(host.top() instanceof UserActivity);
+    }
+
+    private void modify(String old, String newPassword, String again) {
+        host.type("pf_modify_edit_old_password", old);
+        host.type("pf_modify_edit_new_password", newPassword);
+        host.type("pf_modify_edit_again_password", again);
+        host.tap("pf_modify_btn_submit");
+        host.waitFor(1000);
+    }
+}
