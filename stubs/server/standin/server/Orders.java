@@ -27,6 +27,17 @@ public class Orders {
         payNextOrder = true;
     }
 
+    /** What the player's paid orders came to, in fen. */
+    synchronized int paidMoney(long userId) throws JSONException {
+        int total = 0;
+        for (JSONObject order : orders.values()) {
+            if (order.getLong("userId") == userId && order.getInt("state") == PAID) {
+                total += Integer.parseInt(order.getString("money"));
+            }
+        }
+        return total;
+    }
+
     public synchronized String lastOrderId() {
         return lastOrderId;
     }

@@ -44,12 +44,18 @@ public class SdkServer {
     final Properties keys = new Properties();
     final Accounts accounts = new Accounts();
     final Orders orders = new Orders();
+    final Protection protection;
     /** Every analytics event received, in order. */
     public final List<JSONObject> events = new ArrayList<>();
 
     private SdkServer(URI url) throws IOException {
         try (InputStream in = new FileInputStream(DATA_DIR + "keys.properties")) {
             keys.load(in);
+        }
+        try (InputStream in = new FileInputStream(DATA_DIR + "records.json")) {
+            protection = new Protection(new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)), orders);
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
         http.createContext("/", this::handle);
@@ -70,6 +76,10 @@ public class SdkServer {
 
     public Orders orders() {
         return orders;
+    }
+
+    public Protection protection() {
+        return protection;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -106,7 +116,8 @@ public class SdkServer {
         if (!path.contains("/v3/")) {
             checkSign(envelope, keys.getProperty("APP_KEY"));
             JSONObject request = new JSONObject(RSAHelper.decryptByPrivateKey(envelope.getString("data"), keys.getProperty("SERVER_PRIVATE_KEY")));
-            return legacy(path.equals("/order/validateReceipt") ? orders.validateReceipt(request) : accounts.legacy(path, request));
+            return legacy(path.equals("/order/validateReceipt") ? orders.validateReceipt(request)
+                    : path.equals("/realname/strategy") ? protection.strategy() : accounts.legacy(path, request));
         }
         if (path.equals("/v3/user/login") || path.equals("/v3/user/refreshToken")) {
             checkSign(envelope, keys.getProperty("APP_KEY"));
@@ -120,7 +131,9 @@ public class SdkServer {
         checkSign(envelope, keys.getProperty("APP_KEY") + session.signKey);
         byte[] plain = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(envelope.getString("data")), session.aesKey.getBytes());
         JSONObject request = new JSONObject(new String(plain, StandardCharsets.UTF_8));
-        return v3(path.startsWith("/v3/user/") ? accounts.call(path, session, request) : orders.call(path, session, request), session.aesKey);
+        Reply reply = path.startsWith("/v3/user/") ? accounts.call(path, session, request)
+                : path.startsWith("/v3/order/") ? orders.call(path, session, request) : protection.call(path, session, request);
+        return v3(reply, session.aesKey);
     }
 
     private static void checkSign(JSONObject envelope, String secret) {

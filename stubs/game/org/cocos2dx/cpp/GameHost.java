@@ -40,6 +40,7 @@ public class GameHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final long STEP_MS = 50;
+    private static final long REAL_WAIT_MS = 4000;
 
     private final List<Integer> requestCodes = new ArrayList<>();
 
@@ -73,11 +74,15 @@ public class GameHost {
     }
 
     /**
-     * Lets ms milliseconds pass on the main looper's clock, and half of that in real time, so
-     * that background work such as the SDK's HTTP calls goes on meanwhile.
+     * Lets ms milliseconds pass on the main looper's clock; the last few seconds of them also pass
+     * at half speed in real time, so that background work such as the SDK's HTTP calls goes on.
      */
     public void waitFor(long ms) {
-        for (long passed = 0; passed < ms; passed += STEP_MS) {
+        if (ms > REAL_WAIT_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - REAL_WAIT_MS));
+            settle();
+        }
+        for (long passed = 0; passed < Math.min(ms, REAL_WAIT_MS); passed += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             settle();
             try {

@@ -47,7 +47,7 @@ public class PayTest {
 
     private List<String> buy(String productId, String channel) throws Exception {
         InApp.purchase(productId);
-        host.settle();
+        host.waitFor(1000);
         if (channel != null) {
             assertTrue(host.top() instanceof PurchaseActivity);
             host.tap(channel);
@@ -96,9 +96,9 @@ public class PayTest {
     }
 
     @Test
-    public void cancelUnknownProductAndExpiredLoginFail() throws Exception {
+    public void cancelUnknownProductAndFailedOrderCreationFail() throws Exception {
         InApp.purchase("gem_60");
-        host.settle();
+        host.waitFor(1000);
         host.tap("btn_pay_close");
         assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), NativeCalls.calls());
 
@@ -106,9 +106,12 @@ public class PayTest {
         assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), buy("gem_9999", null));
 
         NativeCalls.clear();
+        InApp.purchase("gem_60");
+        host.waitFor(1000);
         server.accounts().expireLogins();
-        PayTask.setPaid(true);
-        assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), buy("gem_60", "支付宝"));
+        host.tap("支付宝");
+        host.waitFor(2000);
+        assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), NativeCalls.calls());
     }
 
     @Test

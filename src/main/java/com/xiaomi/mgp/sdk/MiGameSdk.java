@@ -21,6 +21,7 @@ import com.xiaomi.mgp.sdk.plugins.pay.IPay;
 import com.xiaomi.mgp.sdk.plugins.pay.IPurchaseListener;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameProduct;
+import com.xiaomi.mgp.sdk.plugins.protection.RealnameProxy;
 import com.xiaomi.mgp.sdk.presenter.PayProxy;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 import com.xiaomi.mgp.sdk.utils.PluginParams;
@@ -85,6 +86,7 @@ public class MiGameSdk {
         purchaseListeners.clear();
         pluginParams = new PluginParams(PropertiesUtils.obtainAssetsPlugin(activity, PLUGIN_FILE));
         CnConfigsManager.getInstance().initConfigs();
+        RealnameProxy.getInstance().initConfig();
         DBManagerOperation.init(activity);
         UserProxy.getInstance().init();
         PayProxy.getInstance().init();
@@ -234,6 +236,13 @@ public class MiGameSdk {
         } else {
             onLoginCompleted(51001, user);
         }
+    }
+
+    /** Ends the game: the player may not play on. */
+    public void exit(Activity activity) {
+        activity.finish();
+        context.finish();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /** A purchase goes to the purchase listeners (the router), which start the payment. */

@@ -16,6 +16,7 @@ import com.xiaomi.mgp.sdk.webview.BridgeWebView;
 import com.xiaomi.mgp.sdk.webview.CallBackFunction;
 import com.xiaomi.mgp.sdk.webview.DefaultHandler;
 import com.peldadex.sdk.analytics.Analytics;
+import com.xiaomi.mgp.sdk.plugins.protection.ProtectionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,6 +73,7 @@ public class WebviewActivity extends Activity {
                 intent.putExtra("r_result", true);
                 setResult(RESULT_OK, intent);
                 finish();
+                ProtectionManager.getInstance().sendProtectionBroadcast();
             }
         });
         mWebView.registerHandler("h5_analytics", new BridgeHandler() {

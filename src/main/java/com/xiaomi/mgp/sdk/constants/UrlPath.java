@@ -76,6 +76,22 @@ public class UrlPath {
         return url("/privacy/report");
     }
 
+    public String fetchRealnameStratgy() {
+        return url("/realname/strategy");
+    }
+
+    public String verifyRealnameUrl() {
+        return url("/v3/realname/verify");
+    }
+
+    public String playTimeReportUrl() {
+        return url("/v3/protection/report");
+    }
+
+    public String getRealnamePage() {
+        return url("/page/realname");
+    }
+
     public String getPrivacyDetailsPage() {
         return url("/page/privacy");
     }

@@ -98,6 +98,14 @@ public class UserDataManager {
         });
     }
 
+    /** The player's real-name state as the server last answered it. */
+    public void saveRealnameData(String name, int regStatus, String pi) {
+        SharedPreferencesUtil preferences = SharedPreferencesUtil.getInstance();
+        preferences.saveString("realname_name", name);
+        preferences.saveInt("realname_regStatus", regStatus);
+        preferences.saveString("realname_pi", pi);
+    }
+
     /** Forgets the signed-in player, so the next start shows the login screen. */
     public void clearUserData() {
         SharedPreferencesUtil preferences = SharedPreferencesUtil.getInstance();

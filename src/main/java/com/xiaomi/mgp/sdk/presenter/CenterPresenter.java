@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
@@ -18,6 +17,7 @@ import com.xiaomi.mgp.sdk.plugins.mobile.listener.IInputPhoneNumberListener;
 import com.xiaomi.mgp.sdk.plugins.mobile.listener.IInputVerifyCodeListener;
 import com.xiaomi.mgp.sdk.plugins.mobile.views.PhoneNumberDialogView;
 import com.xiaomi.mgp.sdk.plugins.mobile.views.VerifyCodeDialogView;
+import com.xiaomi.mgp.sdk.plugins.protection.RealnameManager;
 import com.xiaomi.mgp.sdk.plugins.view.BaseDialogView;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 import com.xiaomi.mgp.sdk.utils.SignUtils;
@@ -37,6 +37,7 @@ public class CenterPresenter extends BasePresenter<ICenterView> {
 
     private static final int MODULE_BIND = 7001;
     private static final int MODULE_MODIFY = 7002;
+    private static final int MODULE_REALNAME = 7003;
     private static final int MODULE_LINK_PHONE = 7004;
 
     public CenterPresenter(ICenterView view) {
@@ -145,11 +146,11 @@ public class CenterPresenter extends BasePresenter<ICenterView> {
             case MODULE_MODIFY:
                 PlatformProxy.getInstance().modify(activity);
                 break;
-            case MODULE_LINK_PHONE:
-                inputPhoneNum(activity);
+            case MODULE_REALNAME:
+                RealnameManager.getInstance().openRealnameManagementPage(activity);
                 break;
             default:
-                Log.w("MiGameSDK", "user center module not joined yet: " + module);
+                inputPhoneNum(activity);
                 break;
         }
     }

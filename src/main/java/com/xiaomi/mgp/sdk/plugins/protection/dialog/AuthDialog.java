@@ -1,0 +1,113 @@
+package com.xiaomi.mgp.sdk.plugins.protection.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.UrlPath;
+import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
+import com.xiaomi.mgp.sdk.plugins.protection.ProtectionManager;
+import com.xiaomi.mgp.sdk.plugins.protection.RealnameManager;
+import com.xiaomi.mgp.sdk.utils.HttpSender;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.utils.SdkUtils;
+import com.xiaomi.mgp.sdk.utils.net.RequestResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tells the player that real-name verification is needed (type 0) or must be completed (type 1)
+ * and opens the real-name page. When the page reports it done (the real-name broadcast), the
+ * player's age is read from the server again.
+ */
+public class AuthDialog {
+
+    public interface OnAuthListener {
+        void onAuthSuccess(boolean isAdult);
+
+        void onAuthFailed();
+
+        void onAuthClose();
+    }
+
+    private final Context context;
+    private final int type;
+    private final MiGameUser user;
+    private final OnAuthListener listener;
+    private AlertDialog dialog;
+
+    private final BroadcastReceiver realnameReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+            dialog.dismiss();
+            readAge();
+        }
+    };
+
+    public AuthDialog(Context context, int type, MiGameUser user, OnAuthListener listener) {
+        this.context = context;
+        this.type = type;
+        this.user = user;
+        this.listener = listener;
+    }
+
+    public void show() {
+        dialog = new AlertDialog.Builder(context)
+                .setTitle(ResourceHelper.getString(context, "migame_uc_item_realname_manager"))
+                .setMessage(ResourceHelper.getString(context, type == 0 ? "migame_realname_needed" : "migame_realname_unfinished"))
+                .setCancelable(false)
+                .setPositiveButton(ResourceHelper.getString(context, "migame_realname_go"), null)
+                .setNegativeButton(ResourceHelper.getString(context, "migame_close"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(realnameReceiver);
+                        listener.onAuthClose();
+                    }
+                })
+                .show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                RealnameManager.getInstance().openRealnameManagementPage((Activity) context);
+            }
+        });
+        LocalBroadcastManager.getInstance(context).registerReceiver(realnameReceiver,
+                new IntentFilter(ProtectionManager.ACTION_PROTECTION_REALNAME));
+    }
+
+    private void readAge() {
+        SdkUtils.getThreadPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject params = new JSONObject();
+                try {
+                    params.put("appid", user.getAppId());
+                    params.put("userId", user.getUserId());
+                    params.put("token", user.getToken());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                final RequestResult result = HttpSender.synHttpPost(UrlPath.getInstance().verifyRealnameUrl(), params);
+                MiGameSdk.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.getmApiCode() == 1) {
+                            listener.onAuthSuccess(result.getmResponseJson().optInt("age") >= 18);
+                        } else {
+                            listener.onAuthFailed();
+                        }
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,129 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.peldadex.sdk.PeldaDexSDK;
+import com.xiaomi.mgp.sdk.activity.WebviewActivity;
+import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
+import com.xiaomi.mgp.sdk.webview.BridgeWebView;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtectionTest {
+
+    private SdkServer server;
+    private final GameHost host = new GameHost();
+
+    @Before
+    public void startGame() throws Exception {
+        server = SdkServer.start(GameHost.serverUrl());
+        host.start();
+        host.tap("同意");
+        host.waitFor(3000);
+    }
+
+    private void signInWithPhone(String mobile) {
+        host.type("btn_n_input", mobile);
+        host.tap("btn_n_sms_code");
+        host.waitFor(1000);
+        host.type("mp_n_verifycode_edit", server.accounts().smsCode(mobile));
+        host.waitFor(3000);
+    }
+
+    private boolean signedIn() {
+        return PeldaDexSDK.getInstance().getUToken() != null && PeldaDexSDK.getInstance().getUToken().isSuc();
+    }
+
+    @Test
+    public void unverifiedPlayerCompletesRealNamePageThenSignsIn() throws Exception {
+        signInWithPhone("13800000000");
+        assertFalse(signedIn());
+        host.tap("同意");
+        host.tap("去认证");
+        assertTrue(host.top() instanceof WebviewActivity);
+
+        server.protection().completeRealname("13800000000", 25);
+        BridgeWebView page = (BridgeWebView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        page.callHandler("realnameCompleted", "{}", "1");
+        host.waitFor(2000);
+        assertTrue(host.top() instanceof AppActivity);
+        assertTrue(signedIn());
+    }
+
+    @Test
+    public void privacyAndRealNamePagesOpenInWebview() {
+        host.tap("快速登录");
+        host.waitFor(3000);
+        com.xiaomi.mgp.sdk.presenter.UserProxy.getInstance().openUserCenter(host.top());
+        host.settle();
+        host.tap("实名认证");
+        assertTrue(host.top().getIntent().getStringExtra("url").endsWith("/page/realname?userId=" + PeldaDexSDK.getInstance().getUToken().getUserID()));
+        host.back();
+
+        com.xiaomi.mgp.sdk.plugins.CnConfigsManager.getInstance().browsePrivacyH5(host.top());
+        host.settle();
+        assertTrue(host.top() instanceof WebviewActivity);
+        assertTrue(host.top().getIntent().getStringExtra("url").endsWith("/page/privacy"));
+    }
+
+    @Test
+    public void declinedRealNameCheckStopsTheLogin() {
+        signInWithPhone("13800000000");
+        host.tap("不同意");
+        host.waitFor(500);
+        assertFalse(signedIn());
+    }
+
+    @Test
+    public void minorWarningShowsAndHardStopEndsTheGame() {
+        signInWithPhone("13800000015");
+        assertTrue(signedIn());
+        host.waitFor(61000);
+        assertTrue(host.top() instanceof ProtectionActivity);
+        assertEquals("今天还可以玩5分钟", ((TextView) host.find("tv_protection_desc")).getText().toString());
+        host.tap("确定");
+        assertTrue(host.top() instanceof AppActivity);
+
+        com.xiaomi.mgp.sdk.presenter.UserProxy.getInstance().loginUser(host.top());
+        host.waitFor(3000);
+        signInWithPhone("13800000016");
+        host.waitFor(61000);
+        host.tap("休息一下");
+        assertTrue(host.top() == null);
+    }
+
+    @Test
+    public void minorPaymentLimitsStopThePurchase() throws Exception {
+        signInWithPhone("13800000015");
+        InApp.refreshProducts();
+        NativeCalls.clear();
+        InApp.purchase("gem_680");
+        host.waitFor(1000);
+        assertTrue(((TextView) host.find("tv_protection_desc")).getText().toString().contains("每笔消费不能超过50元"));
+        host.tap("返回游戏");
+        assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), NativeCalls.calls());
+
+        com.xiaomi.mgp.sdk.presenter.UserProxy.getInstance().loginUser(host.top());
+        host.waitFor(3000);
+        signInWithPhone("13800000007");
+        NativeCalls.clear();
+        InApp.purchase("gem_60");
+        host.waitFor(1000);
+        assertEquals("小朋友，等你到8周岁才能消费哦", ((TextView) host.find("tv_protection_desc")).getText().toString());
+        host.tap("返回游戏");
+        assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), NativeCalls.calls());
+    }
+}
