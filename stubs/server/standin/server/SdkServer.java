@@ -45,6 +45,7 @@ public class SdkServer {
     final Accounts accounts = new Accounts();
     final Orders orders = new Orders();
     final Protection protection;
+    final GameData gameData;
     /** Every analytics event received, in order. */
     public final List<JSONObject> events = new ArrayList<>();
 
@@ -53,7 +54,9 @@ public class SdkServer {
             keys.load(in);
         }
         try (InputStream in = new FileInputStream(DATA_DIR + "records.json")) {
-            protection = new Protection(new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)), orders);
+            JSONObject data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            protection = new Protection(data, orders);
+            gameData = new GameData(data);
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -80,6 +83,10 @@ public class SdkServer {
 
     public Protection protection() {
         return protection;
+    }
+
+    public GameData gameData() {
+        return gameData;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -117,7 +124,8 @@ public class SdkServer {
             checkSign(envelope, keys.getProperty("APP_KEY"));
             JSONObject request = new JSONObject(RSAHelper.decryptByPrivateKey(envelope.getString("data"), keys.getProperty("SERVER_PRIVATE_KEY")));
             return legacy(path.equals("/order/validateReceipt") ? orders.validateReceipt(request)
-                    : path.equals("/realname/strategy") ? protection.strategy() : accounts.legacy(path, request));
+                    : path.equals("/realname/strategy") ? protection.strategy()
+                    : path.equals("/config/remote") ? gameData.remoteConfig() : accounts.legacy(path, request));
         }
         if (path.equals("/v3/user/login") || path.equals("/v3/user/refreshToken")) {
             checkSign(envelope, keys.getProperty("APP_KEY"));
@@ -132,7 +140,8 @@ public class SdkServer {
         byte[] plain = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(envelope.getString("data")), session.aesKey.getBytes());
         JSONObject request = new JSONObject(new String(plain, StandardCharsets.UTF_8));
         Reply reply = path.startsWith("/v3/user/") ? accounts.call(path, session, request)
-                : path.startsWith("/v3/order/") ? orders.call(path, session, request) : protection.call(path, session, request);
+                : path.startsWith("/v3/order/") ? orders.call(path, session, request)
+                : path.equals("/v3/gift/exchange") ? gameData.exchange(session, request) : protection.call(path, session, request);
         return v3(reply, session.aesKey);
     }
 

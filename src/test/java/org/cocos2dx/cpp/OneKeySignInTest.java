@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.SdkServer;
 
-/** The one-key sign-in on a device whose SIM gives a number; the number stays for this class's JVM. */
+/**
+ * The one-key sign-in on a device whose SIM gives a number, with the floating tip of its privacy
+ * box; the number stays for this class's JVM.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeySignInTest {
 
@@ -33,6 +36,8 @@ public class OneKeySignInTest {
         host.tap("btn_n_sy_quick");
         assertEquals("请先阅读并勾选同意协议", ((TextView) host.find("float_n_tip")).getText().toString());
         assertNull(PeldaDexSDK.getInstance().getUToken());
+        host.waitFor(2500);
+        assertNull(host.find("float_n_tip"));
 
         host.tap("cb_n_check_click");
         host.tap("btn_n_sy_quick");

@@ -8,6 +8,9 @@ import android.util.Log;
 import com.peldadex.sdk.PayParams;
 import com.peldadex.sdk.PeldaDexProduct;
 import com.peldadex.sdk.PeldaDexSDK;
+import com.peldadex.sdk.additional.GiftCodeInfo;
+import com.peldadex.sdk.analytics.Analytics;
+import com.peldadex.sdk.bean.BaseEntity;
 import com.peldadex.sdk.bean.UToken;
 import com.peldadex.sdk.additional.listener.PeldaDexGiftCodeListener;
 import com.peldadex.sdk.additional.listener.PeldaDexKrvConfigListener;
@@ -17,11 +20,14 @@ import com.xiaomi.mgp.sdk.manager.PayDataManager;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
+import com.xiaomi.mgp.sdk.utils.HttpListener;
+import com.xiaomi.mgp.sdk.utils.HttpSender;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -36,6 +42,8 @@ public class PeldaDexPlatform {
 
     private static final String TAG = "PeldaDexSDK";
     private static final String PRODUCTS_FILE = "products.json";
+    private static final String GIFT_CODE_PATH = "/v3/gift/exchange";
+    private static final String REMOTE_CONFIG_PATH = "/config/remote";
 
     private static PeldaDexPlatform sInstance;
 
@@ -159,19 +167,63 @@ public class PeldaDexPlatform {
         MiGameSdk.getInstance().onResume();
     }
 
+    /** The channel asks nothing before the game quits, so the game decides at once. */
     public void exitSDK(PeldaDexExitListener exitListener) {
-        Log.w(TAG, "exitSDK: not joined yet");
+        exitListener.onGameExit();
     }
 
-    public void exchangeGiftCode(Activity activity, String code, PeldaDexGiftCodeListener giftCodeListener) {
-        Log.w(TAG, "exchangeGiftCode: not joined yet");
+    /** Exchanges a gift code on the server for the signed-in player; a refusal gives the server's code. */
+    public void exchangeGiftCode(Activity activity, String code, final PeldaDexGiftCodeListener giftCodeListener) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appid", MiGameSdk.getInstance().getAppId());
+            params.put("code", code);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpSender.sendAsyncPost(MiGameSdk.getInstance().getSdkConfigurations().getString("SERVER_URL") + GIFT_CODE_PATH, params, new HttpListener() {
+            @Override
+            public void onSuccess(int code, JSONObject data, String msg) {
+                List<GiftCodeInfo> gifts = new ArrayList<>();
+                JSONArray array = data.optJSONArray("gifts");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject gift = array.optJSONObject(i);
+                    gifts.add(new GiftCodeInfo(gift.optString("name"), gift.optInt("num")));
+                }
+                giftCodeListener.onSuccess(gifts);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                giftCodeListener.onFailed(code);
+            }
+        });
     }
 
-    public void loadKrvConfig(Activity activity, PeldaDexKrvConfigListener configListener) {
-        Log.w(TAG, "loadKrvConfig: not joined yet");
+    /** The game's remote configuration from the server, as JSON text; code 1 is success. */
+    public void loadKrvConfig(Activity activity, final PeldaDexKrvConfigListener configListener) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appid", MiGameSdk.getInstance().getAppId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpSender.sendAsyncPost(MiGameSdk.getInstance().getSdkConfigurations().getString("SERVER_URL") + REMOTE_CONFIG_PATH, params, new HttpListener() {
+            @Override
+            public void onSuccess(int code, JSONObject data, String msg) {
+                configListener.onResult(code, data == null ? null : data.toString());
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                configListener.onResult(code, null);
+            }
+        });
     }
 
+    /** A game event, sent as an analytics event of its type. */
     public void gameBehavior(String type, String roleId, String roleName, String serverId, String data) {
-        Log.w(TAG, "gameBehavior: not joined yet");
+        Analytics.track(new BaseEntity("behavior", type).put("roleId", roleId).put("roleName", roleName)
+                .put("serverId", serverId).put("data", data));
     }
 }

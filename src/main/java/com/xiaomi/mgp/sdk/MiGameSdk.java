@@ -23,6 +23,7 @@ import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameProduct;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameProxy;
 import com.xiaomi.mgp.sdk.presenter.PayProxy;
+import com.xiaomi.mgp.sdk.presenter.ShareProxy;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 import com.xiaomi.mgp.sdk.utils.PluginParams;
 import com.xiaomi.mgp.sdk.utils.PluginsUtil;
@@ -90,6 +91,7 @@ public class MiGameSdk {
         DBManagerOperation.init(activity);
         UserProxy.getInstance().init();
         PayProxy.getInstance().init();
+        ShareProxy.getInstance().init(activity);
         PayDataManager.getInstance().autoSendPaySuccessRecord();
     }
 
@@ -303,6 +305,7 @@ public class MiGameSdk {
         }
         UserProxy.getInstance().onActivityResult(requestCode, resultCode, data);
         PayProxy.getInstance().onActivityResult(requestCode, resultCode, data);
+        ShareProxy.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onDestroy() {

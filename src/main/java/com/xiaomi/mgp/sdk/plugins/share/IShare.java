@@ -11,4 +11,8 @@ public interface IShare {
     void init(Activity activity);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void shareLink(MiGameShareParams params);
+
+    void sharePhoto(MiGameShareParams params);
 }
