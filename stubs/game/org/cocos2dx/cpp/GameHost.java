@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.SdkServer;
+
 /**
  * Stand-in for the device: it does the host's part for the program under Robolectric. It starts
  * the activities that the program starts, finishes those that finish (handing their result to the
@@ -57,6 +59,23 @@ public class GameHost {
         requestCodes.add(-1);
         settle();
         return controller.get();
+    }
+
+    /** Starts the game and accepts the privacy policy, which leads to the login screen. */
+    public AppActivity startAndAcceptPrivacy() {
+        AppActivity activity = start();
+        tap("同意");
+        waitFor(3000);
+        return activity;
+    }
+
+    /** Signs in on the phone panel on screen, with the SMS code that the server sends. */
+    public void signInWithPhone(SdkServer server, String mobile) {
+        type("btn_n_input", mobile);
+        tap("btn_n_sms_code");
+        waitFor(1000);
+        type("mp_n_verifycode_edit", server.accounts().smsCode(mobile));
+        waitFor(3000);
     }
 
     public Activity top() {

@@ -33,9 +33,7 @@ public class AccountTest {
     @Before
     public void startGame() throws Exception {
         server = SdkServer.start(GameHost.serverUrl());
-        host.start();
-        host.tap("同意");
-        host.waitFor(3000);
+        host.startAndAcceptPrivacy();
     }
 
     private void signIn(String channel) {
@@ -65,11 +63,7 @@ public class AccountTest {
         assertTrue(host.find("小米账号") != null && host.find("快速登录") == null);
 
         bind("手机号");
-        host.type("btn_n_input", "13200132000");
-        host.tap("btn_n_sms_code");
-        host.waitFor(1000);
-        host.type("mp_n_verifycode_edit", server.accounts().smsCode("13200132000"));
-        host.waitFor(3000);
+        host.signInWithPhone(server, "13200132000");
         assertTrue(host.top() instanceof AppActivity);
         assertTrue(PeldaDexSDK.getInstance().getUToken().isSuc());
         assertFalse(PeldaDexSDK.getInstance().getUToken().isTouristAccount());
@@ -91,11 +85,7 @@ public class AccountTest {
 
         UserProxy.getInstance().loginUser(host.top());
         host.waitFor(3000);
-        host.type("btn_n_input", "13300133000");
-        host.tap("btn_n_sms_code");
-        host.waitFor(1000);
-        host.type("mp_n_verifycode_edit", server.accounts().smsCode("13300133000"));
-        host.waitFor(3000);
+        host.signInWithPhone(server, "13300133000");
         UserProxy.getInstance().linkUser(host.top(), 51804, null);
         host.waitFor(1000);
         bind("小米账号");

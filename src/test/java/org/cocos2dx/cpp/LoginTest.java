@@ -32,24 +32,13 @@ public class LoginTest {
         server = SdkServer.start(GameHost.serverUrl());
     }
 
-    /** Starts the game, accepts the privacy policy and waits for the login screen. */
     private void startToLoginScreen() {
-        host.start();
-        assertTrue(host.tap("同意"));
-        host.waitFor(3000);
+        host.startAndAcceptPrivacy();
         assertTrue(host.top() instanceof UserActivity);
     }
 
     private UToken token() {
         return PeldaDexSDK.getInstance().getUToken();
-    }
-
-    private void signInWithPhone(String mobile) {
-        host.type("btn_n_input", mobile);
-        host.tap("btn_n_sms_code");
-        host.waitFor(1000);
-        host.type("mp_n_verifycode_edit", server.accounts().smsCode(mobile));
-        host.waitFor(3000);
     }
 
     @Test
@@ -66,7 +55,7 @@ public class LoginTest {
         host.type("btn_n_input", "12345");
         assertFalse(host.find("btn_n_sms_code").isEnabled());
 
-        signInWithPhone("13800138000");
+        host.signInWithPhone(server, "13800138000");
 
         assertTrue(host.top() instanceof AppActivity);
         assertTrue(token().isSuc());

@@ -28,9 +28,7 @@ public class OneKeySignInTest {
     public void deviceNumberSignsInWithOneKeyAfterPrivacyTick() throws Exception {
         SdkServer.start(GameHost.serverUrl());
         OneKeyLoginManager.setDeviceNumber("13700137000");
-        host.start();
-        host.tap("同意");
-        host.waitFor(3000);
+        host.startAndAcceptPrivacy();
         assertEquals("137****7000", ((TextView) host.find("tv_n_phone_num")).getText().toString());
 
         host.tap("btn_n_sy_quick");

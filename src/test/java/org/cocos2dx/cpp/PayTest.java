@@ -30,9 +30,7 @@ public class PayTest {
     @Before
     public void signIn() throws Exception {
         server = SdkServer.start(GameHost.serverUrl());
-        host.start();
-        host.tap("同意");
-        host.waitFor(3000);
+        host.startAndAcceptPrivacy();
         host.tap("快速登录");
         host.waitFor(3000);
         InApp.refreshProducts();

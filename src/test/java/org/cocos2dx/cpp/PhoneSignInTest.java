@@ -62,9 +62,7 @@ public class PhoneSignInTest {
 
     /** Starts the game, accepts the privacy policy and leaves the login screen. */
     private void startAndCloseLoginScreen() {
-        host.start();
-        host.tap("同意");
-        host.waitFor(3000);
+        host.startAndAcceptPrivacy();
         host.tap("btn_n_input_pn_close");
     }
 

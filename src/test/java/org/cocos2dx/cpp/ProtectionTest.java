@@ -30,17 +30,7 @@ public class ProtectionTest {
     @Before
     public void startGame() throws Exception {
         server = SdkServer.start(GameHost.serverUrl());
-        host.start();
-        host.tap("同意");
-        host.waitFor(3000);
-    }
-
-    private void signInWithPhone(String mobile) {
-        host.type("btn_n_input", mobile);
-        host.tap("btn_n_sms_code");
-        host.waitFor(1000);
-        host.type("mp_n_verifycode_edit", server.accounts().smsCode(mobile));
-        host.waitFor(3000);
+        host.startAndAcceptPrivacy();
     }
 
     private boolean signedIn() {
@@ -49,7 +39,7 @@ public class ProtectionTest {
 
     @Test
     public void unverifiedPlayerCompletesRealNamePageThenSignsIn() throws Exception {
-        signInWithPhone("13800000000");
+        host.signInWithPhone(server, "13800000000");
         assertFalse(signedIn());
         host.tap("同意");
         host.tap("去认证");
@@ -81,7 +71,7 @@ public class ProtectionTest {
 
     @Test
     public void declinedRealNameCheckStopsTheLogin() {
-        signInWithPhone("13800000000");
+        host.signInWithPhone(server, "13800000000");
         host.tap("不同意");
         host.waitFor(500);
         assertFalse(signedIn());
@@ -89,7 +79,7 @@ public class ProtectionTest {
 
     @Test
     public void minorWarningShowsAndHardStopEndsTheGame() {
-        signInWithPhone("13800000015");
+        host.signInWithPhone(server, "13800000015");
         assertTrue(signedIn());
         host.waitFor(61000);
         assertTrue(host.top() instanceof ProtectionActivity);
@@ -99,7 +89,7 @@ public class ProtectionTest {
 
         com.xiaomi.mgp.sdk.presenter.UserProxy.getInstance().loginUser(host.top());
         host.waitFor(3000);
-        signInWithPhone("13800000016");
+        host.signInWithPhone(server, "13800000016");
         host.waitFor(61000);
         host.tap("休息一下");
         assertTrue(host.top() == null);
@@ -107,7 +97,7 @@ public class ProtectionTest {
 
     @Test
     public void minorPaymentLimitsStopThePurchase() throws Exception {
-        signInWithPhone("13800000015");
+        host.signInWithPhone(server, "13800000015");
         InApp.refreshProducts();
         NativeCalls.clear();
         InApp.purchase("gem_680");
@@ -118,7 +108,7 @@ public class ProtectionTest {
 
         com.xiaomi.mgp.sdk.presenter.UserProxy.getInstance().loginUser(host.top());
         host.waitFor(3000);
-        signInWithPhone("13800000007");
+        host.signInWithPhone(server, "13800000007");
         NativeCalls.clear();
         InApp.purchase("gem_60");
         host.waitFor(1000);
