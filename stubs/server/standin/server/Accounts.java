@@ -80,7 +80,7 @@ public class Accounts {
                 return Reply.ok(new JSONObject().put("serverNowTime", System.currentTimeMillis())
                         .put("loginConfig", new JSONArray().put(new JSONObject().put("channelId", 23)
                                 .put("subChannel", "shanyan").put("appid", "one-key-local").put("appKey", "one-key-local-key")))
-                        .put("touristBindTip", new JSONArray()).put("privacyPopup", new JSONArray().put("init")));
+                        .put("touristBindTip", new JSONArray().put(new JSONObject().put("tipMinute", 10))).put("privacyPopup", new JSONArray().put("init")));
             case "/user/verifyCode":
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(request.getString("mobile"), code);

@@ -53,6 +53,9 @@ public class AccountTest {
         host.back();
         UserProxy.getInstance().loginVisitor(host.top(), 100, VisitorID.sAndroidId);
         host.waitFor(3000);
+        host.waitFor(10 * 60000);
+        assertTrue(host.find("btn_visitor_bind") != null);
+        host.tap("btn_visitor_later");
         InApp.refreshProducts();
         NativeCalls.clear();
 

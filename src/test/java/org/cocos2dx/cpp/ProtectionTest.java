@@ -41,7 +41,7 @@ public class ProtectionTest {
     public void unverifiedPlayerCompletesRealNamePageThenSignsIn() throws Exception {
         host.signInWithPhone(server, "13800000000");
         assertFalse(signedIn());
-        host.tap("同意");
+        host.tap("btn_realname_register");
         host.tap("去认证");
         assertTrue(host.top() instanceof WebviewActivity);
 
@@ -72,7 +72,7 @@ public class ProtectionTest {
     @Test
     public void declinedRealNameCheckStopsTheLogin() {
         host.signInWithPhone(server, "13800000000");
-        host.tap("不同意");
+        host.tap("下次再说");
         host.waitFor(500);
         assertFalse(signedIn());
     }

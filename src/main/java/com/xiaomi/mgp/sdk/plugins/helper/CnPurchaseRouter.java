@@ -1,6 +1,7 @@
 package com.xiaomi.mgp.sdk.plugins.helper;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
@@ -16,9 +17,6 @@ import com.xiaomi.mgp.sdk.utils.HttpListener;
 import com.xiaomi.mgp.sdk.utils.HttpSender;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 
-import java.util.Set;
-import java.util.TreeSet;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,8 +27,6 @@ import org.json.JSONObject;
 public class CnPurchaseRouter implements IPurchaseListener {
 
     private static CnPurchaseRouter sInstance;
-
-    private final Set<Integer> channels = new TreeSet<>();
 
     public CnPurchaseRouter() {
         sInstance = this;
@@ -44,7 +40,7 @@ public class CnPurchaseRouter implements IPurchaseListener {
     }
 
     public void setupRouter(int channelId) {
-        channels.add(channelId);
+        Log.d("MiGameSDK", "pay router set up for channel " + channelId);
     }
 
     /** The player passes the real-name check and a minor's payment limits before paying. */

@@ -1,26 +1,48 @@
 package com.xiaomi.mgp.sdk.plugins.helper;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.plugins.CnConfigsManager;
 import com.xiaomi.mgp.sdk.plugins.login.IUserListener;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.protection.OnRealnameCallback;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameConfigs;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameProxy;
-
-import java.util.Set;
-import java.util.TreeSet;
+import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
+import com.xiaomi.mgp.sdk.presenter.UserProxy;
+import com.xiaomi.mgp.sdk.utils.ActionTransfor;
+import com.xiaomi.mgp.sdk.utils.ActionTransforCallback;
+import com.xiaomi.mgp.sdk.utils.DataAction;
+import com.xiaomi.mgp.sdk.utils.ViewsClassKey;
 
 /**
- * The plugin list's iuserRouter: it receives each login result, runs the real-name check and hands
- * the result on to the game. The login plugins set up their channels on it.
+ * The plugin list's iuserRouter: it receives each login result, runs the real-name check, hands
+ * the result on to the game and, for a visitor, schedules the bind tips. The login plugins set up
+ * their channels on it.
  */
 public class CnUserRouter implements IUserListener {
 
     private static CnUserRouter sInstance;
 
-    private final Set<Integer> channels = new TreeSet<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable bindTip = new Runnable() {
+        @Override
+        public void run() {
+            ActionTransfor.post_action_request(MiGameSdk.getInstance().getContext(), ViewsClassKey.KEY_USER_VISITOR_VIEW,
+                    ProtectionActivity.class, new DataAction(null), new ActionTransforCallback() {
+                        @Override
+                        public void onAction(Activity activity, DataAction action) {
+                            if (action.result == ActionTransfor.ActionResult.ACTION_OK) {
+                                UserProxy.getInstance().linkUser(MiGameSdk.getInstance().getContext(), MiGameSdk.ACQUIRE_REQUEST_CODE, null);
+                            }
+                        }
+                    });
+        }
+    };
 
     public CnUserRouter() {
         sInstance = this;
@@ -34,12 +56,20 @@ public class CnUserRouter implements IUserListener {
     }
 
     public void setupRouter(int channelId) {
-        channels.add(channelId);
+        Log.d("MiGameSDK", "login router set up for channel " + channelId);
+    }
+
+    /** A visitor is asked to bind the account after each of the server's touristBindTip minutes of play. */
+    private void scheduleBindTips() {
+        handler.removeCallbacks(bindTip);
+        for (int minutes : CnConfigsManager.getInstance().getBindTipIntervals()) {
+            handler.postDelayed(bindTip, minutes * 60000L);
+        }
     }
 
     @Override
     public void onRouterInit() {
-        Log.d("MiGameSDK", "CnUserRouter channels: " + channels);
+        Log.d("MiGameSDK", "login router ready");
     }
 
     /** A signed-in player passes the real-name check first; a refusal where it is a must stops the login. */
@@ -53,6 +83,9 @@ public class CnUserRouter implements IUserListener {
             @Override
             public void onRealnameSuccess() {
                 MiGameSdk.getInstance().onLoginCompleted(userCode, user);
+                if (user.isTouristAccount()) {
+                    scheduleBindTips();
+                }
             }
 
             @Override
