@@ -68,7 +68,7 @@ public class PFHttpHelper {
         // timeout.
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
-        // url is a path appended directly to the fixed host, so it should begin with "/".
+        // url is a path appended directly to the configured PLATFORM_URL, so it should begin with "/".
         url = MiGameSdk.getInstance().getSdkConfigurations().getString("PLATFORM_URL") + url;
         final Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8").url(url).post(gennerateBody(jsonObject)).build();
         // The request is queued and this method returns at once; the listener is called later on
