@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.xiaomi.mgp.sdk.activity.WebviewActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
@@ -113,6 +114,28 @@ public class ProtectionTest {
         InApp.purchase("gem_60");
         host.waitFor(1000);
         assertEquals("小朋友，等你到8周岁才能消费哦", ((TextView) host.find("tv_protection_desc")).getText().toString());
+        host.tap("返回游戏");
+        assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), NativeCalls.calls());
+    }
+
+    @Test
+    public void monthlyLimitShowsTheMonthsSpending() throws Exception {
+        host.signInWithPhone(server, "13800000017");
+        InApp.refreshProducts();
+        PayTask.setPaid(true);
+        for (int i = 0; i < 5; i++) {
+            server.orders().markNextOrderPaid();
+            InApp.purchase("gem_680");
+            host.waitFor(1000);
+            host.tap("支付宝");
+            host.waitFor(2000);
+        }
+        NativeCalls.clear();
+        InApp.purchase("gem_680");
+        host.waitFor(1000);
+        PayTask.setPaid(false);
+        assertTrue(((TextView) host.find("tv_protection_desc")).getText().toString().contains("每月消费不能超过400元"));
+        assertTrue(host.find("pb_progress_indicator") != null);
         host.tap("返回游戏");
         assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), NativeCalls.calls());
     }
