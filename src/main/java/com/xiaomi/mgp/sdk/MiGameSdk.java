@@ -33,7 +33,6 @@ import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 import com.xiaomi.mgp.sdk.utils.StampUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -349,7 +348,7 @@ public class MiGameSdk {
      * A new list on each call, so callers may change it.
      */
     public List<String> getLoginTypes() {
-        return new ArrayList<>(Arrays.asList(sdkConfigurations.getString("LOGIN_TYPES").split(",")));
+        return new ArrayList<>(pluginParams.getLoginTypesList());
     }
 
     public List<IUserListener> getLoginListeners() {

@@ -21,7 +21,7 @@ public class BaseDialogView<T extends Dialog> extends LinearLayout {
         void onDismiss();
     }
 
-    protected T mDialog;
+    private T mDialog;
     private OnDialogClickListener mDialogClickListener;
 
     public BaseDialogView(Context context) {
