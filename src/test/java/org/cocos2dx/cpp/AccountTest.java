@@ -12,6 +12,7 @@ import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
 import com.xiaomi.mgp.sdk.platformsdk.activity.PFModifyActivity;
 import com.xiaomi.mgp.sdk.plugins.login.VisitorID;
+import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 
 import java.util.Arrays;
@@ -53,9 +54,6 @@ public class AccountTest {
         host.back();
         UserProxy.getInstance().loginVisitor(host.top(), 100, VisitorID.sAndroidId);
         host.waitFor(3000);
-        host.waitFor(10 * 60000);
-        assertTrue(host.find("btn_visitor_bind") != null);
-        host.tap("btn_visitor_later");
         InApp.refreshProducts();
         NativeCalls.clear();
 
@@ -64,7 +62,13 @@ public class AccountTest {
         assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), NativeCalls.calls());
         assertTrue(host.top() instanceof UserActivity);
         assertTrue(host.find("小米账号") != null && host.find("快速登录") == null);
+        host.tap("btn_bind_close");
 
+        host.waitFor(10 * 60000);
+        host.tap("btn_visitor_bind");
+        host.tap("btn_bind_close");
+        assertTrue(host.top() instanceof ProtectionActivity);
+        host.tap("btn_visitor_bind");
         bind("手机号");
         host.signInWithPhone(server, "13200132000");
         assertTrue(host.top() instanceof AppActivity);

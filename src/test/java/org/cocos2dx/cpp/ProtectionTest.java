@@ -55,6 +55,18 @@ public class ProtectionTest {
     }
 
     @Test
+    public void closingTheRealNamePageStopsTheLogin() {
+        host.signInWithPhone(server, "13800000000");
+        host.tap("btn_realname_register");
+        host.tap("去认证");
+        BridgeWebView page = (BridgeWebView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        page.callHandler("close", "{}", "1");
+        host.waitFor(2000);
+        assertTrue(host.top() instanceof AppActivity);
+        assertFalse(PeldaDexSDK.getInstance().getUToken().isSuc());
+    }
+
+    @Test
     public void privacyAndRealNamePagesOpenInWebview() {
         host.tap("快速登录");
         host.waitFor(3000);

@@ -1,6 +1,5 @@
 package com.xiaomi.mgp.sdk.plugins.helper;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -13,9 +12,7 @@ import com.xiaomi.mgp.sdk.plugins.protection.OnRealnameCallback;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameConfigs;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameProxy;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
-import com.xiaomi.mgp.sdk.presenter.UserProxy;
 import com.xiaomi.mgp.sdk.utils.ActionTransfor;
-import com.xiaomi.mgp.sdk.utils.ActionTransforCallback;
 import com.xiaomi.mgp.sdk.utils.DataAction;
 import com.xiaomi.mgp.sdk.utils.ViewsClassKey;
 
@@ -33,14 +30,7 @@ public class CnUserRouter implements IUserListener {
         @Override
         public void run() {
             ActionTransfor.post_action_request(MiGameSdk.getInstance().getContext(), ViewsClassKey.KEY_USER_VISITOR_VIEW,
-                    ProtectionActivity.class, new DataAction(null), new ActionTransforCallback() {
-                        @Override
-                        public void onAction(Activity activity, DataAction action) {
-                            if (action.result == ActionTransfor.ActionResult.ACTION_OK) {
-                                UserProxy.getInstance().linkUser(MiGameSdk.getInstance().getContext(), MiGameSdk.ACQUIRE_REQUEST_CODE, null);
-                            }
-                        }
-                    });
+                    ProtectionActivity.class, new DataAction(null), null);
         }
     };
 

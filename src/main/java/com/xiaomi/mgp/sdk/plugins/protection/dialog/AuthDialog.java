@@ -2,22 +2,20 @@ package com.xiaomi.mgp.sdk.plugins.protection.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
-import com.xiaomi.mgp.sdk.plugins.protection.ProtectionManager;
-import com.xiaomi.mgp.sdk.plugins.protection.RealnameManager;
+import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
+import com.xiaomi.mgp.sdk.utils.ActionTransfor;
+import com.xiaomi.mgp.sdk.utils.ActionTransforCallback;
+import com.xiaomi.mgp.sdk.utils.DataAction;
 import com.xiaomi.mgp.sdk.utils.HttpSender;
 import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.utils.SdkUtils;
+import com.xiaomi.mgp.sdk.utils.ViewsClassKey;
 import com.xiaomi.mgp.sdk.utils.net.RequestResult;
 
 import org.json.JSONException;
@@ -25,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Tells the player that real-name verification is needed (type 0) or must be completed (type 1)
- * and opens the real-name page. When the page reports it done (the real-name broadcast), the
+ * and opens the real-name page through ProtectionCommonViewB. When the page is done or closed, the
  * player's age is read from the server again.
  */
 public class AuthDialog {
@@ -44,15 +42,6 @@ public class AuthDialog {
     private final OnAuthListener listener;
     private AlertDialog dialog;
 
-    private final BroadcastReceiver realnameReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context c, Intent intent) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-            dialog.dismiss();
-            readAge();
-        }
-    };
-
     public AuthDialog(Context context, int type, MiGameUser user, OnAuthListener listener) {
         this.context = context;
         this.type = type;
@@ -69,7 +58,6 @@ public class AuthDialog {
                 .setNegativeButton(ResourceHelper.getString(context, "migame_close"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        LocalBroadcastManager.getInstance(context).unregisterReceiver(realnameReceiver);
                         listener.onAuthClose();
                     }
                 })
@@ -77,11 +65,16 @@ public class AuthDialog {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                RealnameManager.getInstance().openRealnameManagementPage((Activity) context);
+                ActionTransfor.post_action_request((Activity) context, ViewsClassKey.KEY_PTOTECTION_COMMON_B,
+                        ProtectionActivity.class, new DataAction(null), new ActionTransforCallback() {
+                            @Override
+                            public void onAction(Activity activity, DataAction action) {
+                                dialog.dismiss();
+                                readAge();
+                            }
+                        });
             }
         });
-        LocalBroadcastManager.getInstance(context).registerReceiver(realnameReceiver,
-                new IntentFilter(ProtectionManager.ACTION_PROTECTION_REALNAME));
     }
 
     private void readAge() {

@@ -11,13 +11,15 @@ import android.view.Gravity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.xiaomi.mgp.sdk.plugins.protection.RealnameManager;
 import com.xiaomi.mgp.sdk.utils.ActionTransfor;
 import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.view.BaseView;
 
 /**
- * Has no layout of its own, only a translucent background. It waits for the local broadcast
- * "ACTION_PROTECTION_REALNAME", then finishes with ACTION_OK.
+ * Has no layout of its own, only a translucent background. It opens the player's real-name page and
+ * waits for the local broadcast "ACTION_PROTECTION_REALNAME" or the page's return, then finishes
+ * with ACTION_OK.
  */
 public class ProtectionCommonViewB extends BaseView {
 
@@ -42,6 +44,7 @@ public class ProtectionCommonViewB extends BaseView {
     }
 
     private void openUserRealnameManagement(Activity context) {
+        RealnameManager.getInstance().openRealnameManagementPage(context);
     }
 
     //init注册
