@@ -65,10 +65,10 @@ public class AccountTest {
         host.tap("btn_bind_close");
 
         host.waitFor(10 * 60000);
-        host.tap("btn_visitor_bind");
+        host.tap("btn_bind_now");
         host.tap("btn_bind_close");
         assertTrue(host.top() instanceof ProtectionActivity);
-        host.tap("btn_visitor_bind");
+        host.tap("btn_bind_now");
         bind("手机号");
         host.signInWithPhone(server, "13200132000");
         assertTrue(host.top() instanceof AppActivity);
