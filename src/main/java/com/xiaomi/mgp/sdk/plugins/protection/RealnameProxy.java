@@ -82,21 +82,26 @@ public class RealnameProxy {
             @Override
             public void run() {
 
-                JSONObject params = new JSONObject();
-                try {
-                    params.put("appid", user.getAppId());
-                    params.put("userId",user.getUserId());
-                    params.put("token", user.getToken());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 Analytics.track(BeanFactory.createLogin("165.1.0.1.19697"));
-                RequestResult result = HttpSender.synHttpPost(UrlPath.getInstance().verifyRealnameUrl(), params);
+                RequestResult result = requestVerify(user);
                 Log.e("MiGameSDK","synHttpPost result->" + result);
                 parseVerifyData(action,user,result);
             }
         });
 
+    }
+
+    /** The server's real-name answer for the player; AuthDialog asks again after the real-name page. */
+    public static RequestResult requestVerify(MiGameUser user) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appid", user.getAppId());
+            params.put("userId",user.getUserId());
+            params.put("token", user.getToken());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return HttpSender.synHttpPost(UrlPath.getInstance().verifyRealnameUrl(), params);
     }
     private void parseVerifyData(int action, MiGameUser user,RequestResult result) {
         MiGameSdk.getInstance().runOnMainThread(new Runnable() {

@@ -6,20 +6,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
-import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
+import com.xiaomi.mgp.sdk.plugins.protection.RealnameProxy;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 import com.xiaomi.mgp.sdk.utils.ActionTransfor;
 import com.xiaomi.mgp.sdk.utils.ActionTransforCallback;
 import com.xiaomi.mgp.sdk.utils.DataAction;
-import com.xiaomi.mgp.sdk.utils.HttpSender;
 import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.utils.SdkUtils;
 import com.xiaomi.mgp.sdk.utils.ViewsClassKey;
 import com.xiaomi.mgp.sdk.utils.net.RequestResult;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Tells the player that real-name verification is needed (type 0) or must be completed (type 1)
@@ -81,15 +77,7 @@ public class AuthDialog {
         SdkUtils.getThreadPool().submit(new Runnable() {
             @Override
             public void run() {
-                JSONObject params = new JSONObject();
-                try {
-                    params.put("appid", user.getAppId());
-                    params.put("userId", user.getUserId());
-                    params.put("token", user.getToken());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                final RequestResult result = HttpSender.synHttpPost(UrlPath.getInstance().verifyRealnameUrl(), params);
+                final RequestResult result = RealnameProxy.requestVerify(user);
                 MiGameSdk.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
