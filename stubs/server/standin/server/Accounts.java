@@ -35,6 +35,11 @@ public class Accounts {
             this.name = name;
             this.tourist = tourist;
         }
+
+        /** The key of the player's real-name record: the phone number, or the user id without one. */
+        String recordKey() {
+            return mobile.isEmpty() ? "user:" + id : mobile;
+        }
     }
 
     static class Session {
@@ -63,6 +68,15 @@ public class Accounts {
         return sessions.get(token);
     }
 
+    synchronized User user(long id) {
+        for (User user : users.values()) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** A test's own call: every login expires, so requests with a token and auto-logins are refused. */
     public synchronized void expireLogins() {
         sessions.clear();
@@ -85,11 +99,11 @@ public class Accounts {
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(request.getString("mobile"), code);
                 System.out.println("server: SMS code for " + request.getString("mobile") + ": " + code);
-                return Reply.ok(new JSONObject().put("mobile", request.getString("mobile")).put("verifyCode", code));
+                return Reply.ok(new JSONObject().put("mobile", request.getString("mobile")));
             case "/privacy/report":
                 return Reply.ok(null);
             default:
-                return Reply.fail(404, "unknown path " + path);
+                return Reply.fail(404, "未知的请求 " + path);
         }
     }
 
@@ -97,22 +111,24 @@ public class Accounts {
         if (path.endsWith("/refreshToken")) {
             Session old = refreshTokens.remove(request.optString("refreshToken"));
             if (old == null || old.user.id != request.optLong("userId")) {
-                return Reply.fail(2009, "refresh token refused");
+                return Reply.fail(2009, "登录已过期，请重新登录");
             }
             sessions.remove(old.token);
             return Reply.ok(open(old.user, request));
         }
         JSONObject extension = request.optJSONObject("extension");
         if (extension == null) {
-            return Reply.fail(2009, "no extension");
+            return Reply.fail(2009, "参数错误");
         }
         int channelId = request.optInt("channelId");
         try {
             String key = identity(channelId, extension);
             User user = users.get(key);
             if (user == null) {
-                user = new User(nextUserId++, name(channelId, extension), channelId == 100 || channelId == 101);
+                user = new User(nextUserId++, name(key, extension), channelId == 25 || channelId == 100 || channelId == 101);
                 users.put(key, user);
+            } else if (channelId == 25 && !user.tourist) {
+                return Reply.fail(510017, "该设备的游客账号已绑定，请用绑定的账号登录");
             }
             if (channelId == 23) {
                 user.mobile = key.substring("mobile:".length());
@@ -139,7 +155,7 @@ public class Accounts {
             String key = identity(channelId, extension == null ? new JSONObject() : extension);
             User owner = users.get(key);
             if (owner != null && owner != session.user) {
-                return Reply.fail(2002, "already bound to another account");
+                return Reply.fail(2002, "该账号已绑定其他账号");
             }
             users.put(key, session.user);
             session.user.channels.add(channelId);
@@ -147,7 +163,7 @@ public class Accounts {
                 session.user.mobile = key.substring("mobile:".length());
             }
             session.user.tourist = false;
-            return Reply.ok(new JSONObject().put("isTouristAccount", false).put("channelUsername", name(channelId, extension)));
+            return Reply.ok(new JSONObject().put("isTouristAccount", false).put("channelUsername", name(key, extension)));
         } catch (Refused refused) {
             return Reply.fail(refused.code, refused.getMessage());
         }
@@ -173,50 +189,47 @@ public class Accounts {
             case 10:
                 String code = extension.optString("code");
                 if (code.isEmpty() || !usedOauthCodes.add(code)) {
-                    throw new Refused(2004, "authorization code refused");
+                    throw new Refused(2004, "授权失败，请重试");
                 }
                 return "account:" + code.substring(0, code.lastIndexOf(':') + 1);
             case 13:
                 String uid = extension.optString("uid");
                 if (!extension.optString("serviceToken").equals(platformTokens.get(uid))) {
-                    throw new Refused(2004, "platform token refused");
+                    throw new Refused(2004, "平台账号验证失败");
                 }
                 return "platform:" + uid;
             case 23:
                 if ("flashMobile".equals(extension.optString("loginType"))) {
                     String number = OneKeyLoginManager.numberOf(extension.optString("token"));
                     if (number == null) {
-                        throw new Refused(2004, "one-key token refused");
+                        throw new Refused(2004, "一键登录验证失败");
                     }
                     return "mobile:" + number;
                 }
                 String mobile = extension.optString("mobile");
                 String sent = smsCodes.get(mobile);
                 if (sent == null) {
-                    throw new Refused(2005, "verify code expired");
+                    throw new Refused(2005, "验证码已过期");
                 }
                 if (!sent.equals(extension.optString("verifyCode"))) {
-                    throw new Refused(2006, "verify code mismatch");
+                    throw new Refused(2006, "验证码不匹配");
                 }
                 smsCodes.remove(mobile);
                 return "mobile:" + mobile;
             default:
-                throw new Refused(2001, "unsupported channel " + channelId);
+                throw new Refused(2001, "不支持的登录方式 " + channelId);
         }
     }
 
-    private static String name(int channelId, JSONObject extension) {
-        switch (channelId) {
-            case 13:
-                return extension.optString("name");
-            case 23:
-                return extension.optString("mobile", "mobile");
-            case 100:
-            case 101:
-                return "visitor";
-            default:
-                return "player";
+    /** The user name of the account that a checked sign-in's key stands for. */
+    private static String name(String key, JSONObject extension) {
+        if (key.startsWith("platform:")) {
+            return extension.optString("name");
         }
+        if (key.startsWith("mobile:")) {
+            return key.substring("mobile:".length());
+        }
+        return key.startsWith("visitor:") ? "visitor" : "player";
     }
 
     private JSONObject open(User user, JSONObject request) throws JSONException {
@@ -237,20 +250,21 @@ public class Accounts {
         String[] account = name == null ? null : platformAccounts.get(name);
         switch (path) {
             case "/misdk/v2/verifyusername":
-                return account == null ? new JSONObject().put("code", 0) : platformFail(6066, "account exists");
+                return account == null ? new JSONObject().put("code", 0).put("data", new JSONObject().put("name", name))
+                        : platformFail(6066, "账号已存在");
             case "/misdk/v2/registerbynp":
                 if (account != null) {
-                    return platformFail(6066, "account exists");
+                    return platformFail(6066, "账号已存在");
                 }
                 String uid = String.valueOf(nextUserId++);
                 platformAccounts.put(name, new String[]{form.get("pwd"), uid});
                 return new JSONObject().put("code", 0).put("data", new JSONObject().put("uid", uid));
             case "/misdk/v2/loginbynp":
                 if (account == null) {
-                    return platformFail(5002, "no account");
+                    return platformFail(5002, "账号不存在");
                 }
                 if (!account[0].equals(form.get("pwd"))) {
-                    return platformFail(6018, "wrong password");
+                    return platformFail(6018, "密码错误");
                 }
                 String serviceToken = UUID.randomUUID().toString();
                 platformTokens.put(account[1], serviceToken);
@@ -260,15 +274,15 @@ public class Accounts {
                 for (String[] held : platformAccounts.values()) {
                     if (held[1].equals(form.get("uid")) && form.get("token") != null && form.get("token").equals(platformTokens.get(held[1]))) {
                         if (!held[0].equals(form.get("oldPwd"))) {
-                            return platformFail(6018, "wrong password");
+                            return platformFail(6018, "密码错误");
                         }
                         held[0] = form.get("newPwd");
                         return new JSONObject().put("code", 0).put("data", new JSONObject());
                     }
                 }
-                return platformFail(5002, "no account");
+                return platformFail(5002, "账号不存在");
             default:
-                return platformFail(404, "unknown path " + path);
+                return platformFail(404, "未知的请求 " + path);
         }
     }
 

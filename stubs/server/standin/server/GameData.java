@@ -30,19 +30,19 @@ public class GameData {
     }
 
     synchronized Reply remoteConfig() {
-        return remoteConfigAvailable ? Reply.ok(remoteConfig) : Reply.fail(3001, "remote config unavailable");
+        return remoteConfigAvailable ? Reply.ok(remoteConfig) : Reply.fail(3001, "远程配置暂不可用");
     }
 
     synchronized Reply exchange(Accounts.Session session, JSONObject request) throws JSONException {
         String code = request.optString("code").trim();
         if (code.isEmpty()) {
-            return Reply.fail(4001, "empty gift code");
+            return Reply.fail(4001, "礼包码为空");
         }
         if (!giftCodes.has(code)) {
-            return Reply.fail(4002, "unknown gift code");
+            return Reply.fail(4002, "礼包码无效");
         }
         if (!usedCodes.add(session.user.id + ":" + code)) {
-            return Reply.fail(4003, "gift code already used");
+            return Reply.fail(4003, "礼包码已使用");
         }
         return Reply.ok(new JSONObject().put("gifts", giftCodes.getJSONArray(code)));
     }

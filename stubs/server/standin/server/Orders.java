@@ -57,12 +57,12 @@ public class Orders {
             case "/v3/order/query":
                 JSONObject found = orders.get(request.optString("orderId"));
                 if (found == null || found.getLong("userId") != session.user.id) {
-                    return Reply.fail(2011, "no such order");
+                    return Reply.fail(2011, "订单不存在");
                 }
                 return Reply.ok(new JSONObject().put("orderId", found.getString("orderId"))
                         .put("channelId", found.getInt("channelId")).put("state", found.getInt("state")));
             default:
-                return Reply.fail(404, "unknown path " + path);
+                return Reply.fail(404, "未知的请求 " + path);
         }
     }
 
@@ -85,6 +85,6 @@ public class Orders {
     /** A store receipt is good when it names a paid order. */
     Reply validateReceipt(JSONObject request) {
         JSONObject found = orders.get(request.optString("orderId"));
-        return found != null && found.optInt("state") == PAID ? Reply.ok(null) : Reply.fail(2007, "receipt refused");
+        return found != null && found.optInt("state") == PAID ? Reply.ok(null) : Reply.fail(2007, "支付凭证无效");
     }
 }

@@ -39,6 +39,13 @@ public class SdkServer {
 
     public static final String DATA_DIR = "stubs/server/data/";
 
+    /** The real-name page: its script sends the form back here and, when accepted, tells the app. */
+    private static final String REALNAME_PAGE = "<html><body><h1>实名认证</h1><form id=\"f\"><input name=\"name\" placeholder=\"姓名\">"
+            + "<input name=\"idNumber\" placeholder=\"身份证号码\"><button>提交</button></form><script>f.onsubmit=function(e){e.preventDefault();"
+            + "fetch(location.href,{method:'POST',body:'userId='+new URLSearchParams(location.search).get('userId')+'&'+new URLSearchParams(new FormData(f))})"
+            + ".then(function(r){return r.json()}).then(function(a){a.code==0?MgpBridge.callHandler('realnameCompleted',JSON.stringify(a),'1'):alert(a.msg)})}"
+            + "</script></body></html>";
+
     private static SdkServer running;
 
     final Properties keys = new Properties();
@@ -97,11 +104,11 @@ public class SdkServer {
             answer = answer(path, body);
         } catch (Exception e) {
             e.printStackTrace();
-            answer = "{\"code\":999,\"desc\":\"server error\"}";
+            answer = "{\"code\":999,\"desc\":\"服务器错误\"}";
         }
         System.out.println("server: " + path);
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", path.startsWith("/page/") ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer.startsWith("<") ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -109,6 +116,9 @@ public class SdkServer {
     }
 
     synchronized String answer(String path, String body) throws Exception {
+        if (path.equals("/page/realname")) {
+            return body.isEmpty() ? REALNAME_PAGE : protection.realnamePage(form(body), accounts).toString();
+        }
         if (path.startsWith("/page/")) {
             return "<html><body><h1>" + path.substring(6) + "</h1></body></html>";
         }
@@ -134,7 +144,7 @@ public class SdkServer {
         }
         Accounts.Session session = accounts.session(envelope.optString("token"));
         if (session == null) {
-            return reply(2003, "token expired");
+            return reply(2003, "登录已过期");
         }
         checkSign(envelope, keys.getProperty("APP_KEY") + session.signKey);
         byte[] plain = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(envelope.getString("data")), session.aesKey.getBytes());

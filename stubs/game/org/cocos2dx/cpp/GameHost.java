@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -18,18 +22,29 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.peldadex.sdk.PeldaDexSDK;
 import com.xiaomi.mgp.sdk.utils.PropertiesUtils;
+import com.xiaomi.mgp.sdk.webview.BridgeWebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.SdkServer;
 
@@ -45,6 +60,7 @@ public class GameHost {
     private static final long REAL_WAIT_MS = 4000;
 
     private final List<Integer> requestCodes = new ArrayList<>();
+    private int toastsShown;
 
     /** Where the stand-in server listens, read from the app's own configuration asset. */
     public static String serverUrl() {
@@ -61,6 +77,18 @@ public class GameHost {
         return controller.get();
     }
 
+    /** The device ends the game's activities and launches AppActivity again; what the app stored stays. */
+    public AppActivity restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isDestroyed()) {
+                stack.get(i).pause().stop().destroy();
+            }
+        }
+        stack.clear();
+        requestCodes.clear();
+        return start();
+    }
+
     /** Starts the game and accepts the privacy policy, which leads to the login screen. */
     public AppActivity startAndAcceptPrivacy() {
         AppActivity activity = start();
@@ -75,6 +103,27 @@ public class GameHost {
         tap("btn_n_sms_code");
         waitFor(1000);
         type("mp_n_verifycode_edit", server.accounts().smsCode(mobile));
+        waitFor(3000);
+    }
+
+    /** Starts the game, signs in as the phone number's player, and lets the game load its products. */
+    public void startSignedIn(SdkServer server, String mobile) {
+        startAndAcceptPrivacy();
+        signInWithPhone(server, mobile);
+        InApp.refreshProducts();
+        NativeCalls.clear();
+    }
+
+    /** Registers a platform account from the login screen, then signs in with it. */
+    public void registerPlatformAccountAndSignIn(String account, String password) {
+        tap("平台账号");
+        tap("pf_login_text_register");
+        type("pf_register_edit_account", account);
+        type("pf_register_edit_password", password);
+        type("pf_register_edit_again_password", password);
+        tap("pf_register_btn_confirm");
+        waitFor(1000);
+        tap("pf_login_btn_confirm");
         waitFor(3000);
     }
 
@@ -114,16 +163,18 @@ public class GameHost {
         settle();
     }
 
+    /** Launches an activity that one in the stack started, on top, as a device does. */
     private boolean launchStarted() {
-        Activity top = top();
-        if (top == null) {
-            return false;
+        ShadowActivity.IntentForResult started = null;
+        for (int i = stack.size() - 1; i >= 0 && started == null; i--) {
+            started = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
+            if (started != null) {
+                shadowOf(stack.get(i).get()).getNextStartedActivity();
+            }
         }
-        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
         if (started == null) {
             return false;
         }
-        shadowOf(top).getNextStartedActivity();
         Intent intent = started.intent;
         if (intent.getComponent() == null) {
             System.out.println("host: no activity for " + intent);
@@ -169,11 +220,18 @@ public class GameHost {
             windows.add(top().getWindow().getDecorView());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == top()) {
                 windows.add(dialog.getWindow().getDecorView());
             }
         }
         return windows;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public String screen() {
@@ -186,6 +244,10 @@ public class GameHost {
                 out.append("-- dialog\n");
             }
             describe(windows.get(i), out);
+        }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            out.append("toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
         }
         return out.toString();
     }
@@ -266,7 +328,20 @@ public class GameHost {
     }
 
     public boolean tap(String key) {
-        View view = find(key);
+        return click(find(key));
+    }
+
+    /** Taps the view with the key in the row that holds the view with rowKey: its nearest ancestor that holds both. */
+    public boolean tap(String rowKey, String key) {
+        for (View row = find(rowKey); row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            if (find(row, key) != null) {
+                return click(find(row, key));
+            }
+        }
+        return false;
+    }
+
+    private boolean click(View view) {
         if (view == null) {
             return false;
         }
@@ -287,19 +362,44 @@ public class GameHost {
         return true;
     }
 
+    /** The back key, down and up, through the top window, as a device sends it. */
     public void back() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                dialogs.get(i).onBackPressed();
-                settle();
-                return;
-            }
-        }
-        if (top() != null) {
-            top().onBackPressed();
+        List<View> windows = windows();
+        if (!windows.isEmpty()) {
+            View window = windows.get(windows.size() - 1);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
+    }
+
+    /**
+     * What the top WebviewActivity's page script does: "realname NAME IDNUMBER" sends the page's
+     * form to the server and, when the server accepts it, calls the page's realnameCompleted
+     * handler; "close" calls its close handler. Returns the server's answer, or null.
+     */
+    public String page(String action, String... form) throws IOException, JSONException {
+        BridgeWebView page = (BridgeWebView) ((ViewGroup) top().findViewById(android.R.id.content)).getChildAt(0);
+        String answer = null;
+        if (action.equals("close")) {
+            page.callHandler("close", "{}", "close");
+        } else {
+            String body = "userId=" + Uri.parse(page.getUrl()).getQueryParameter("userId")
+                    + "&name=" + URLEncoder.encode(form[0], "UTF-8") + "&idNumber=" + URLEncoder.encode(form[1], "UTF-8");
+            HttpURLConnection connection = (HttpURLConnection) new URL(page.getUrl()).openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            if (new JSONObject(answer).optInt("code", -1) == 0) {
+                page.callHandler("realnameCompleted", answer, action);
+            }
+        }
+        settle();
+        return answer;
     }
 
     public void shot(String file) throws IOException {

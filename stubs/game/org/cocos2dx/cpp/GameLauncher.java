@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,13 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+
 import standin.server.SdkServer;
 
 /**
  * The start command's main class: it does the host's part. It starts the stand-in server,
  * launches AppActivity as Android does, and reads commands from standard input:
- * screen, tap TEXT-or-ID, type ID TEXT, back, call CLASS METHOD ARGS..., wait MS, shot FILE.png,
- * quit. After each line it prints the screen and the native calls made.
+ * screen, tap TEXT-or-ID [TEXT-or-ID], type ID TEXT, back, call CLASS METHOD ARGS..., sim NUMBER,
+ * page realname NAME IDNUMBER, page close, restart, wait MS, shot FILE.png, quit. After each line it
+ * prints the screen and the native calls made.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +66,7 @@ public class GameLauncher {
             case "screen":
                 break;
             case "tap":
-                report(host.tap(join(words, 1)), "no view " + join(words, 1));
+                report(host.tap(join(words, 1)) || (words.length == 3 && host.tap(words[1], words[2])), "no view " + join(words, 1));
                 break;
             case "type":
                 report(host.type(words[1], join(words, 2)), "no text field " + words[1]);
@@ -77,6 +81,15 @@ public class GameLauncher {
                 host.shot(words[1]);
                 System.out.println("saved " + words[1]);
                 break;
+            case "sim":
+                OneKeyLoginManager.setDeviceNumber(words[1]);
+                break;
+            case "page":
+                System.out.println("page: " + host.page(words[1], Arrays.copyOfRange(words, 2, words.length)));
+                break;
+            case "restart":
+                host.restart();
+                break;
             case "call":
                 System.out.println("result: " + call(words[1], words[2], Arrays.copyOfRange(words, 3, words.length)));
                 host.settle();
@@ -84,24 +97,42 @@ public class GameLauncher {
             case "quit":
                 return false;
             default:
-                System.out.println("commands: screen, tap TEXT-or-ID, type ID TEXT, back, call CLASS METHOD ARGS, wait MS, shot FILE.png, quit");
+                System.out.println("commands: screen, tap TEXT-or-ID [TEXT-or-ID], type ID TEXT, back, call CLASS METHOD ARGS, sim NUMBER,"
+                        + " page realname NAME IDNUMBER, page close, restart, wait MS, shot FILE.png, quit");
         }
         return true;
     }
 
-    /** The native game calling a static bridge method; arguments are converted to its types. */
+    /**
+     * The native game calling a bridge: a public static Java method of the program's own classes in
+     * org.cocos2dx.cpp (not of the stand-ins beside them); arguments are converted to its types.
+     * Native methods are told by the class as compiled, before Robolectric rewrites them.
+     */
     static Object call(String className, String methodName, String[] args) throws Exception {
-        for (Method method : Class.forName(className).getMethods()) {
-            if (method.getName().equals(methodName) && method.getParameterCount() == args.length) {
-                Class<?>[] types = method.getParameterTypes();
-                Object[] values = new Object[args.length];
-                for (int i = 0; i < args.length; i++) {
-                    values[i] = convert(types[i], args[i]);
-                }
-                return method.invoke(null, values);
+        ClassLoader compiled = ClassLoader.getSystemClassLoader();
+        Method bridge = method(Class.forName(className, false, compiled), methodName, args.length);
+        if (bridge == null || !Modifier.isStatic(bridge.getModifiers()) || Modifier.isNative(bridge.getModifiers())
+                || !bridge.getDeclaringClass().getPackage().getName().equals(AppActivity.class.getPackage().getName())
+                || !bridge.getDeclaringClass().getProtectionDomain().getCodeSource().getLocation().equals(
+                        Class.forName(AppActivity.class.getName(), false, compiled).getProtectionDomain().getCodeSource().getLocation())) {
+            throw new NoSuchMethodException("no bridge " + className + "." + methodName + " with " + args.length + " arguments");
+        }
+        Method method = method(Class.forName(className), methodName, args.length);
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = convert(types[i], args[i]);
+        }
+        return method.invoke(null, values);
+    }
+
+    private static Method method(Class<?> type, String name, int parameterCount) {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == parameterCount) {
+                return method;
             }
         }
-        throw new NoSuchMethodException(className + "." + methodName + " with " + args.length + " arguments");
+        return null;
     }
 
     private static Object convert(Class<?> type, String value) {

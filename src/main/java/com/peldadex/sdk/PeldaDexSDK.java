@@ -32,6 +32,11 @@ public class PeldaDexSDK {
         uToken = null;
     }
 
+    /** The configuration asset's settings, read once at the application's start. */
+    public Map<String, String> getConfigs() {
+        return configs;
+    }
+
     public String getBuglyId() {
         return configs == null ? null : configs.get("BUGLY_APPID");
     }

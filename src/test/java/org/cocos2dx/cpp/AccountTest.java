@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.peldadex.sdk.PeldaDexSDK;
+import com.xiaomi.mgp.sdk.activity.PurchaseActivity;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
 import com.xiaomi.mgp.sdk.platformsdk.activity.PFModifyActivity;
-import com.xiaomi.mgp.sdk.plugins.login.VisitorID;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 
@@ -44,16 +43,14 @@ public class AccountTest {
 
     /** Taps the bind button of the binding list's row for the channel. */
     private void bind(String channel) {
-        View row = (View) host.find(channel).getParent().getParent();
-        row.findViewById(row.getResources().getIdentifier("migame_bind", "id", row.getContext().getPackageName())).performClick();
+        host.tap(channel, "migame_bind");
         host.waitFor(3000);
     }
 
     @Test
-    public void visitorPurchaseOpensBindingAndUpgradesTheVisitor() throws Exception {
-        host.back();
-        UserProxy.getInstance().loginVisitor(host.top(), 100, VisitorID.sAndroidId);
-        host.waitFor(3000);
+    public void fastLoginIsATouristUntilItBindsThenFastLoginIsRefused() throws Exception {
+        signIn("快速登录");
+        assertTrue(PeldaDexSDK.getInstance().getUToken().isTouristAccount());
         InApp.refreshProducts();
         NativeCalls.clear();
 
@@ -69,21 +66,32 @@ public class AccountTest {
         host.tap("btn_bind_close");
         assertTrue(host.top() instanceof ProtectionActivity);
         host.tap("btn_bind_now");
+        host.waitFor(1000);
         bind("手机号");
         host.signInWithPhone(server, "13200132000");
+
         assertTrue(host.top() instanceof AppActivity);
-        assertTrue(PeldaDexSDK.getInstance().getUToken().isSuc());
         assertFalse(PeldaDexSDK.getInstance().getUToken().isTouristAccount());
+        InApp.purchase("gem_60");
+        host.waitFor(1000);
+        assertTrue(host.top() instanceof PurchaseActivity);
+        host.back();
+
+        UserProxy.getInstance().loginUser(host.top());
+        host.waitFor(1000);
+        signIn("快速登录");
+        assertEquals(host.top().getString(host.top().getResources().getIdentifier("migame_bind_tip_text", "string", host.top().getPackageName())),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof UserActivity && host.find("快速登录") == null);
     }
 
     @Test
     public void bindingCodesForBoundRefusedAndCancelled() {
-        signIn("快速登录");
+        host.signInWithPhone(server, "13400134000");
         UserProxy.getInstance().linkUser(host.top(), 51804, null);
         host.waitFor(1000);
         bind("小米账号");
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(PeldaDexSDK.getInstance().getUToken().isTouristAccount());
 
         UserProxy.getInstance().linkUser(host.top(), 51804, null);
         host.waitFor(1000);
@@ -102,15 +110,7 @@ public class AccountTest {
 
     @Test
     public void userCenterChangesThePlatformPasswordAndSwitchesAccount() {
-        host.tap("平台账号");
-        host.tap("pf_login_text_register");
-        host.type("pf_register_edit_account", "center2024");
-        host.type("pf_register_edit_password", "secret123");
-        host.type("pf_register_edit_again_password", "secret123");
-        host.tap("pf_register_btn_confirm");
-        host.waitFor(1000);
-        host.tap("pf_login_btn_confirm");
-        host.waitFor(3000);
+        host.registerPlatformAccountAndSignIn("center2024", "secret123");
 
         UserProxy.getInstance().openUserCenter(host.top());
         host.settle();

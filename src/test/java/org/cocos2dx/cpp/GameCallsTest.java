@@ -29,10 +29,7 @@ public class GameCallsTest {
     @Before
     public void signIn() throws Exception {
         server = SdkServer.start(GameHost.serverUrl());
-        host.startAndAcceptPrivacy();
-        host.tap("快速登录");
-        host.waitFor(3000);
-        NativeCalls.clear();
+        host.startSignedIn(server, "13800000030");
     }
 
     private static List<String> logs(String tag) {

@@ -8,11 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.bean.UToken;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
-import com.xiaomi.mgp.sdk.platformsdk.activity.PFLoginActivity;
-import com.xiaomi.mgp.sdk.platformsdk.activity.PFRegisterActivity;
 import com.xiaomi.mgp.sdk.plugins.login.VisitorID;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,27 +97,36 @@ public class LoginTest {
     @Test
     public void platformAccountRegistersThenSignsIn() {
         startToLoginScreen();
-        host.tap("平台账号");
-        assertTrue(host.top() instanceof PFLoginActivity);
-        host.tap("pf_login_text_register");
-        assertTrue(host.top() instanceof PFRegisterActivity);
-        host.type("pf_register_edit_account", "player2024");
-        host.type("pf_register_edit_password", "secret123");
-        host.type("pf_register_edit_again_password", "secret123");
-        host.tap("pf_register_btn_confirm");
-        host.waitFor(1000);
-
-        assertTrue(host.top() instanceof PFLoginActivity);
-        host.tap("pf_login_btn_confirm");
-        host.waitFor(3000);
+        host.registerPlatformAccountAndSignIn("player2024", "secret123");
         assertTrue(host.top() instanceof AppActivity);
         assertTrue(token().isSuc());
+
+        host.restart();
+        host.waitFor(3000);
+        UserProxy.getInstance().loginUser(host.top());
+        host.waitFor(1000);
+        host.tap("平台账号");
+        host.type("pf_login_edit_account", "player2024");
+        host.type("pf_login_edit_password", "secret123");
+        int before = platformLogins();
+        host.tap("pf_login_btn_confirm");
+        host.waitFor(3000);
+        assertEquals(before + 1, platformLogins());
+    }
+
+    /** The platform account's sign-ins that reached the SDK's login, as its analytics events tell. */
+    private int platformLogins() {
+        int count = 0;
+        for (JSONObject event : new ArrayList<>(server.events)) {
+            count += "165.63.3.1.2485".equals(event.optString("eventId")) && event.optInt("channelId") == 13 ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
     public void visitorGetsTouristToken() {
         startToLoginScreen();
-        host.back();
+        host.tap("btn_n_input_pn_close");
         UserProxy.getInstance().loginVisitor(host.top(), 100, VisitorID.sAndroidId);
         host.waitFor(3000);
         assertTrue(token().isSuc());
@@ -138,14 +148,14 @@ public class LoginTest {
         host.waitFor(3000);
         String userId = token().getUserID();
 
-        host.start();
+        host.restart();
         host.waitFor(1000);
         assertTrue(host.find("btn_loading_switch") != null);
         host.waitFor(3000);
         assertEquals(userId, token().getUserID());
 
         server.accounts().expireLogins();
-        host.start();
+        host.restart();
         host.waitFor(1000);
         assertTrue(host.top() instanceof UserActivity);
     }

@@ -30,11 +30,7 @@ public class PayTest {
     @Before
     public void signIn() throws Exception {
         server = SdkServer.start(GameHost.serverUrl());
-        host.startAndAcceptPrivacy();
-        host.tap("快速登录");
-        host.waitFor(3000);
-        InApp.refreshProducts();
-        NativeCalls.clear();
+        host.startSignedIn(server, "13800000030");
     }
 
     @After
@@ -56,8 +52,8 @@ public class PayTest {
 
     @Test
     public void productListAnswersKnownAndUnknownIds() throws Exception {
-        assertEquals("60 Gems", InApp.getProductTitle("gem_60"));
-        assertEquals("A chest of 300 gems", InApp.getProductDescription("gem_300"));
+        assertEquals("60宝石", InApp.getProductTitle("gem_60"));
+        assertEquals("一箱300颗宝石", InApp.getProductDescription("gem_300"));
         assertEquals("￥25.00", InApp.getProductPrice("monthly_card"));
         assertEquals(6.0f, InApp.getProductPriveValue("gem_60"), 0.001f);
         assertEquals("", InApp.getProductTitle("none"));

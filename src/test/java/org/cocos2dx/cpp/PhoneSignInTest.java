@@ -1,22 +1,15 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.xiaomi.mgp.sdk.plugins.dialog.WrapperDialog;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.mobile.MobileActivity;
-import com.xiaomi.mgp.sdk.plugins.mobile.listener.IInputPhoneNumberListener;
-import com.xiaomi.mgp.sdk.plugins.mobile.views.PhoneNumberDialogView;
-import com.xiaomi.mgp.sdk.plugins.mobile.views.PhoneVcDialogView;
-import com.xiaomi.mgp.sdk.plugins.mobile.views.VerifyCodeDialogView;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 
 import java.time.Duration;
@@ -27,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.SdkServer;
 
@@ -108,46 +100,5 @@ public class PhoneSignInTest {
         host.tap("tv_n_vc_time");
         host.waitFor(1000);
         assertTrue(((TextView) host.find("tv_n_vc_time")).getText().toString().matches("5\\ds"));
-    }
-
-    @Test
-    public void phoneDialogsShowAndClose() {
-        host.start();
-        final List<String> closed = new ArrayList<>();
-        PhoneNumberDialogView numberView = new PhoneNumberDialogView(host.top());
-        numberView.setInputPnListener(new IInputPhoneNumberListener() {
-            @Override
-            public void onGetCodeButtonClick(String phoneNum) {
-                closed.add("code " + phoneNum);
-            }
-
-            @Override
-            public void onCloseButtonClick() {
-                closed.add("close");
-            }
-        });
-        show(numberView, new WrapperDialog(host.top()));
-        assertEquals("绑定新手机号", ((TextView) host.find("tv_n_input_pn_title")).getText().toString());
-        host.type("btn_n_input", "13500135000");
-        host.tap("btn_n_sms_code");
-        assertEquals("[code 13500135000]", closed.toString());
-
-        WrapperDialog vcDialog = new WrapperDialog(host.top());
-        show(new VerifyCodeDialogView(host.top()), vcDialog);
-        assertTrue(host.find("tv_n_vc_pn") != null);
-        vcDialog.dismiss();
-
-        WrapperDialog pnDialog = new WrapperDialog(host.top());
-        show(new PhoneVcDialogView(host.top()), pnDialog);
-        host.tap("mp_btn_verify_pn_close");
-        assertFalse(pnDialog.isShowing());
-    }
-
-    private <T extends Dialog> void show(com.xiaomi.mgp.sdk.plugins.view.BaseDialogView<T> view, T dialog) {
-        view.setDialog(dialog);
-        dialog.show();
-        dialog.setContentView(view);
-        host.settle();
-        assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }
 }

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.xiaomi.mgp.sdk.activity.WebviewActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
-import com.xiaomi.mgp.sdk.webview.BridgeWebView;
 
+import java.time.LocalTime;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -39,28 +38,33 @@ public class ProtectionTest {
     }
 
     @Test
-    public void unverifiedPlayerCompletesRealNamePageThenSignsIn() throws Exception {
-        host.signInWithPhone(server, "13800000000");
+    public void realNamePageTakesTheAgeFromTheIdNumber() throws Exception {
+        host.signInWithPhone(server, "13800000001");
         assertFalse(signedIn());
         host.tap("btn_realname_register");
         host.tap("去认证");
         assertTrue(host.top() instanceof WebviewActivity);
 
-        server.protection().completeRealname("13800000000", 25);
-        BridgeWebView page = (BridgeWebView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
-        page.callHandler("realnameCompleted", "{}", "1");
+        host.page("realname", "张三", "110101201613451234");
+        assertTrue(host.top() instanceof WebviewActivity);
+        int tenYearsAgo = java.time.LocalDate.now().minusYears(10).minusDays(1).getYear();
+        host.page("realname", "张三", "110101" + tenYearsAgo + "01011234");
         host.waitFor(2000);
         assertTrue(host.top() instanceof AppActivity);
         assertTrue(signedIn());
+
+        InApp.refreshProducts();
+        InApp.purchase("gem_680");
+        host.waitFor(1000);
+        assertTrue(((TextView) host.find("tv_protection_desc")).getText().toString().contains("每笔消费不能超过50元"));
     }
 
     @Test
-    public void closingTheRealNamePageStopsTheLogin() {
+    public void closingTheRealNamePageStopsTheLogin() throws Exception {
         host.signInWithPhone(server, "13800000000");
         host.tap("btn_realname_register");
         host.tap("去认证");
-        BridgeWebView page = (BridgeWebView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
-        page.callHandler("close", "{}", "1");
+        host.page("close");
         host.waitFor(2000);
         assertTrue(host.top() instanceof AppActivity);
         assertFalse(PeldaDexSDK.getInstance().getUToken().isSuc());
@@ -90,20 +94,45 @@ public class ProtectionTest {
         assertFalse(signedIn());
     }
 
+    /** A minute of play in which the player opens the shop: its real-name check leaves the reports' interval alone. */
+    private String playOneMinute() throws Exception {
+        host.waitFor(30000);
+        InApp.purchase("gem_60");
+        host.waitFor(1000);
+        host.back();
+        host.waitFor(30000);
+        return host.top() instanceof ProtectionActivity ? ((TextView) host.find("tv_protection_desc")).getText().toString() : null;
+    }
+
     @Test
-    public void minorWarningShowsAndHardStopEndsTheGame() {
+    public void playTimeWarnsWithTheMinutesLeftThenStops() throws Exception {
+        LocalTime now = LocalTime.now();
+        server.protection().setNightWindow(now.plusHours(2).toString(), now.plusHours(3).toString());
         host.signInWithPhone(server, "13800000015");
         assertTrue(signedIn());
-        host.waitFor(61000);
-        assertTrue(host.top() instanceof ProtectionActivity);
-        assertEquals("今天还可以玩5分钟", ((TextView) host.find("tv_protection_desc")).getText().toString());
-        host.tap("确定");
-        assertTrue(host.top() instanceof AppActivity);
+        InApp.refreshProducts();
+        assertEquals(null, playOneMinute());
+        assertEquals(null, playOneMinute());
+        for (int left = 5; left > 0; left--) {
+            assertEquals("今天还可以玩" + left + "分钟", playOneMinute());
+            host.tap("确定");
+            assertTrue(host.top() instanceof AppActivity);
+        }
+        assertEquals("今天的游戏时间已用完", playOneMinute());
+        host.tap("休息一下");
+        assertTrue(host.top() == null);
+    }
 
-        com.xiaomi.mgp.sdk.presenter.UserProxy.getInstance().loginUser(host.top());
-        host.waitFor(3000);
+    @Test
+    public void bedtimeWarnsThenStops() throws Exception {
+        LocalTime now = LocalTime.now();
+        server.protection().setNightWindow(now.plusSeconds(150).toString(), now.plusHours(1).toString());
         host.signInWithPhone(server, "13800000016");
-        host.waitFor(61000);
+        InApp.refreshProducts();
+        assertEquals("距离休息时间还有3分钟", playOneMinute());
+        host.tap("确定");
+        server.protection().setNightWindow(now.minusMinutes(1).toString(), now.plusHours(1).toString());
+        assertTrue(playOneMinute().startsWith("现在是休息时间"));
         host.tap("休息一下");
         assertTrue(host.top() == null);
     }

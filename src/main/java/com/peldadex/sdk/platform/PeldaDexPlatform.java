@@ -16,16 +16,15 @@ import com.peldadex.sdk.additional.listener.PeldaDexGiftCodeListener;
 import com.peldadex.sdk.additional.listener.PeldaDexKrvConfigListener;
 import com.peldadex.sdk.utils.extra.OnSubscribesQueryCallback;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.manager.PayDataManager;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 import com.xiaomi.mgp.sdk.utils.HttpListener;
 import com.xiaomi.mgp.sdk.utils.HttpSender;
+import com.xiaomi.mgp.sdk.utils.PropertiesUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,8 +41,6 @@ public class PeldaDexPlatform {
 
     private static final String TAG = "PeldaDexSDK";
     private static final String PRODUCTS_FILE = "products.json";
-    private static final String GIFT_CODE_PATH = "/v3/gift/exchange";
-    private static final String REMOTE_CONFIG_PATH = "/config/remote";
 
     private static PeldaDexPlatform sInstance;
 
@@ -96,19 +93,9 @@ public class PeldaDexPlatform {
     public void fetchProducts(Activity activity, PeldaDexSDKListener productsListener) {
         PeldaDexSDKListener target = productsListener != null ? productsListener : listener;
         ArrayList<PeldaDexProduct> products = new ArrayList<>();
-        try (InputStream in = activity.getAssets().open(PRODUCTS_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            JSONArray array = new JSONArray(out.toString("UTF-8"));
-            for (int i = 0; i < array.length(); i++) {
-                products.add(new PeldaDexProduct(array.getJSONObject(i)));
-            }
-        } catch (IOException | JSONException e) {
-            Log.e(TAG, "fetchProducts: cannot read " + PRODUCTS_FILE, e);
+        JSONArray array = PropertiesUtils.obtainAssetsPlugin(activity, PRODUCTS_FILE).optJSONArray("products");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            products.add(new PeldaDexProduct(array.optJSONObject(i)));
         }
         if (target != null) {
             target.onProductsResult(products);
@@ -181,7 +168,7 @@ public class PeldaDexPlatform {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpSender.sendAsyncPost(MiGameSdk.getInstance().getSdkConfigurations().getString("SERVER_URL") + GIFT_CODE_PATH, params, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().exchangeGiftCode(), params, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data, String msg) {
                 List<GiftCodeInfo> gifts = new ArrayList<>();
@@ -208,7 +195,7 @@ public class PeldaDexPlatform {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpSender.sendAsyncPost(MiGameSdk.getInstance().getSdkConfigurations().getString("SERVER_URL") + REMOTE_CONFIG_PATH, params, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().remoteConfig(), params, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data, String msg) {
                 configListener.onResult(code, data == null ? null : data.toString());

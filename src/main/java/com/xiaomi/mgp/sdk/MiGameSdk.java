@@ -80,7 +80,7 @@ public class MiGameSdk {
         context = activity;
         resultListener = listener;
         privacyAsked = false;
-        sdkConfigurations = new SDKConfigurations(PropertiesUtils.obtainAssetsConfigs(activity, PeldaDexSDK.CONFIG_FILE));
+        sdkConfigurations = new SDKConfigurations(PeldaDexSDK.getInstance().getConfigs());
         PluginsUtil.init(activity);
         loginListeners.clear();
         purchaseListeners.clear();
@@ -205,9 +205,6 @@ public class MiGameSdk {
             preferences.saveString("username", user.getUserName());
             MiGameUser.updateChannel(user.getChannelId(), user.getChannelName());
         }
-        if (loginListeners.isEmpty()) {
-            onLoginCompleted(userCode, user);
-        }
         for (IUserListener listener : loginListeners) {
             listener.onLoginResult(userCode, code, user);
         }
@@ -249,9 +246,6 @@ public class MiGameSdk {
     /** A purchase goes to the purchase listeners (the router), which start the payment. */
     public void pay(Activity activity, MiGameOrder order) {
         payingOrder = order;
-        if (purchaseListeners.isEmpty()) {
-            PayProxy.getInstance().pay(activity, order);
-        }
         for (IPurchaseListener listener : purchaseListeners) {
             listener.onPurchaseStart(activity, order);
         }

@@ -88,6 +88,14 @@ public class UrlPath {
         return url("/v3/protection/report");
     }
 
+    public String exchangeGiftCode() {
+        return url("/v3/gift/exchange");
+    }
+
+    public String remoteConfig() {
+        return url("/config/remote");
+    }
+
     public String getRealnamePage() {
         return url("/page/realname");
     }

@@ -93,7 +93,6 @@ public class CenterPresenter extends BasePresenter<ICenterView> {
             }
         });
         show(activity, codeView);
-        codeView.dialogShow();
     }
 
     private void bindPhoneNum(final VerifyCodeDialogView codeView, final String phoneNum, String verifyCode) {
@@ -129,7 +128,7 @@ public class CenterPresenter extends BasePresenter<ICenterView> {
     private static <T extends BaseDialogView<Dialog>> void show(Activity activity, T view) {
         WrapperDialog dialog = new WrapperDialog(activity);
         view.setDialog(dialog);
-        dialog.show();
+        view.dialogShow();
         dialog.setContentView(view);
     }
 

@@ -18,10 +18,13 @@ public class PurchasePresenter extends BasePresenter<IPaymentView> {
         super(view);
     }
 
+    /** The channels in PAY_TYPES' order. */
     public void loadSupportPayments() {
         List<PaymentModel> models = new ArrayList<>();
-        for (int channelId : MiGameSdk.getInstance().getPluginParams().getPayPlugins().keySet()) {
-            models.add(new PaymentModel(channelId));
+        for (String channel : MiGameSdk.getInstance().getPluginParams().getPayTypesList()) {
+            if (MiGameSdk.getInstance().getPluginParams().getPayPlugins().containsKey(Integer.parseInt(channel))) {
+                models.add(new PaymentModel(Integer.parseInt(channel)));
+            }
         }
         mView.refresh(models);
     }

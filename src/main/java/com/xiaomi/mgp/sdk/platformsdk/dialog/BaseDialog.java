@@ -2,15 +2,13 @@ package com.xiaomi.mgp.sdk.platformsdk.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Window;
 
 /**
- * The platform account's dialogs: without a title.
+ * The platform account's dialogs.
  */
 public class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 }

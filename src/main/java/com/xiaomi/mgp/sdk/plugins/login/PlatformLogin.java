@@ -30,6 +30,10 @@ public class PlatformLogin implements IUser {
 
             @Override
             public void onPlatformLoginResult(int code, String uid, String sToken, String pToken, String name) {
+                // Each instance registers its own listener with PlatformSdk, so every instance hears
+                // each result: only the one whose login is waiting delivers it, once.
+                OnLoginUserCallback callback = PlatformLogin.this.callback;
+                PlatformLogin.this.callback = null;
                 if (callback == null) {
                     return;
                 }

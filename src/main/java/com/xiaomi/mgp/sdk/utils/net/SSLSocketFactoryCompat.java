@@ -4,36 +4,18 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Turns on TLS 1.1 and 1.2 on Android versions below 21, where they exist but are off.
+ * Connection's socket factory below Android 21, which the manifest's minSdkVersion never reaches:
+ * it hands every call on to the default factory.
  */
 class SSLSocketFactoryCompat extends SSLSocketFactory {
 
-    private static final String[] PROTOCOLS = {"TLSv1", "TLSv1.1", "TLSv1.2"};
-
-    private final SSLSocketFactory delegate;
+    private final SSLSocketFactory delegate = (SSLSocketFactory) SSLSocketFactory.getDefault();
 
     SSLSocketFactoryCompat(X509TrustManager trustManager) {
-        try {
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{trustManager}, null);
-            delegate = context.getSocketFactory();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private Socket enable(Socket socket) {
-        if (socket instanceof SSLSocket) {
-            ((SSLSocket) socket).setEnabledProtocols(PROTOCOLS);
-        }
-        return socket;
     }
 
     @Override
@@ -48,26 +30,26 @@ class SSLSocketFactoryCompat extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
-        return enable(delegate.createSocket(s, host, port, autoClose));
+        return delegate.createSocket(s, host, port, autoClose);
     }
 
     @Override
     public Socket createSocket(String host, int port) throws IOException {
-        return enable(delegate.createSocket(host, port));
+        return delegate.createSocket(host, port);
     }
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
-        return enable(delegate.createSocket(host, port, localHost, localPort));
+        return delegate.createSocket(host, port, localHost, localPort);
     }
 
     @Override
     public Socket createSocket(InetAddress host, int port) throws IOException {
-        return enable(delegate.createSocket(host, port));
+        return delegate.createSocket(host, port);
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-        return enable(delegate.createSocket(address, port, localAddress, localPort));
+        return delegate.createSocket(address, port, localAddress, localPort);
     }
 }

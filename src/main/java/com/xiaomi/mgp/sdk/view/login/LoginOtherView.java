@@ -137,9 +137,9 @@ public class LoginOtherView extends FrameLayout {
         for (String typeStr : typeList) {
             // A non-numeric entry throws NumberFormatException and aborts the whole list.
             int type = Integer.parseInt(typeStr);
-            // 类型23始终跳过,类型25仅在有设备信息时显示
+            // 类型23始终跳过,类型25仅在有设备信息且显示快速登录时显示
             if (type != 23) {
-                if (type != 25 || (type == 25 && VisitorID.hasDeviceInfo())) {
+                if (type != 25 || (type == 25 && showFastLogin && VisitorID.hasDeviceInfo())) {
                     // Types with no registered plugin are dropped. The order of getLoginTypes is
                     // kept, and a repeated type is added twice.
                     if (null == userPlugins.get(type)) {

@@ -29,7 +29,9 @@ public class InputPhoneNumView extends LoginInputPnView {
         ((TextView) findViewById(ResourcesUtils.getViewId(getContext(), "tv_n_input_pn_title"))).setText(title);
     }
 
+    /** The panel is where the phone screens start, so it has a close icon and no back. */
     public void setInputPhoneNumListener(final IInputPhoneNumListener listener) {
+        setFrom(false);
         setOnInputPhoneNumListener(new OnInputPhoneNumListener() {
             @Override
             public void onCloseButtonClick(boolean isFromShanYan) {

@@ -81,7 +81,7 @@ public class AuthDialog {
                 MiGameSdk.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.getmApiCode() == 1) {
+                        if (result != null && result.getmApiCode() == 1) {
                             listener.onAuthSuccess(result.getmResponseJson().optInt("age") >= 18);
                         } else {
                             listener.onAuthFailed();

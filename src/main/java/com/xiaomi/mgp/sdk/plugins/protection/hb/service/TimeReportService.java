@@ -25,6 +25,7 @@ public abstract class TimeReportService {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String type;
+    private boolean running;
 
     private final Runnable report = new Runnable() {
         @Override
@@ -45,13 +46,16 @@ public abstract class TimeReportService {
         foreground = isForeground;
     }
 
-    /** Starts the reports, or starts their interval again. */
+    /** Starts the reports when they are not running; a running interval goes on as it is. */
     public void updateStatus() {
-        handler.removeCallbacks(report);
-        handler.postDelayed(report, INTERVAL_MS);
+        if (!running) {
+            running = true;
+            handler.postDelayed(report, INTERVAL_MS);
+        }
     }
 
     public void stop() {
+        running = false;
         handler.removeCallbacks(report);
     }
 
