@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.peldadex.sdk.PeldaDexSDK;
+import com.xiaomi.mgp.sdk.activity.PurchaseActivity;
 import com.xiaomi.mgp.sdk.activity.WebviewActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 
@@ -96,11 +97,12 @@ public class ProtectionTest {
 
     /** A minute of play in which the player opens the shop: its real-name check leaves the reports' interval alone. */
     private String playOneMinute() throws Exception {
-        host.waitFor(30000);
+        host.waitFor(20000);
         InApp.purchase("gem_60");
-        host.waitFor(1000);
+        host.waitFor(3000);
+        assertTrue(host.top() instanceof PurchaseActivity);
         host.back();
-        host.waitFor(30000);
+        host.waitFor(38000);
         return host.top() instanceof ProtectionActivity ? ((TextView) host.find("tv_protection_desc")).getText().toString() : null;
     }
 
