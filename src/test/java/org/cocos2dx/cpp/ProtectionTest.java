@@ -11,6 +11,7 @@ import com.peldadex.sdk.PeldaDexSDK;
 import com.xiaomi.mgp.sdk.activity.PurchaseActivity;
 import com.xiaomi.mgp.sdk.activity.WebviewActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
+import com.xiaomi.mgp.sdk.plugins.protection.hb.service.MinorReportService;
 
 import java.time.LocalTime;
 import java.util.Arrays;
@@ -31,6 +32,8 @@ public class ProtectionTest {
     @Before
     public void startGame() throws Exception {
         server = SdkServer.start(GameHost.serverUrl());
+        // A new start, as a new process would have it: no play-time report left from another test.
+        MinorReportService.get().stop();
         host.startAndAcceptPrivacy();
     }
 
