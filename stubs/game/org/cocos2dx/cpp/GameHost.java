@@ -333,12 +333,11 @@ public class GameHost {
 
     /** Taps the view with the key in the row that holds the view with rowKey: its nearest ancestor that holds both. */
     public boolean tap(String rowKey, String key) {
-        for (View row = find(rowKey); row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-            if (find(row, key) != null) {
-                return click(find(row, key));
-            }
+        View found = null;
+        for (View row = find(rowKey); row != null && found == null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            found = find(row, key);
         }
-        return false;
+        return click(found);
     }
 
     private boolean click(View view) {

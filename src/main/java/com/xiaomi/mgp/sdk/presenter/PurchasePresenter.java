@@ -3,6 +3,7 @@ package com.xiaomi.mgp.sdk.presenter;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.model.PaymentModel;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
+import com.xiaomi.mgp.sdk.utils.PluginParams;
 import com.xiaomi.mgp.sdk.view.IPaymentView;
 
 import java.util.ArrayList;
@@ -21,9 +22,11 @@ public class PurchasePresenter extends BasePresenter<IPaymentView> {
     /** The channels in PAY_TYPES' order. */
     public void loadSupportPayments() {
         List<PaymentModel> models = new ArrayList<>();
-        for (String channel : MiGameSdk.getInstance().getPluginParams().getPayTypesList()) {
-            if (MiGameSdk.getInstance().getPluginParams().getPayPlugins().containsKey(Integer.parseInt(channel))) {
-                models.add(new PaymentModel(Integer.parseInt(channel)));
+        PluginParams plugins = MiGameSdk.getInstance().getPluginParams();
+        for (String channel : plugins.getPayTypesList()) {
+            int channelId = Integer.parseInt(channel);
+            if (plugins.getPayPlugins().containsKey(channelId)) {
+                models.add(new PaymentModel(channelId));
             }
         }
         mView.refresh(models);
