@@ -99,7 +99,8 @@ public class Accounts {
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(request.getString("mobile"), code);
                 System.out.println("server: SMS code for " + request.getString("mobile") + ": " + code);
-                return Reply.ok(new JSONObject().put("mobile", request.getString("mobile")));
+                // The clients read verifyCode; it stays empty, as the code comes only by text message.
+                return Reply.ok(new JSONObject().put("mobile", request.getString("mobile")).put("verifyCode", ""));
             case "/privacy/report":
                 return Reply.ok(null);
             default:

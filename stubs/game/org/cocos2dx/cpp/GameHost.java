@@ -77,7 +77,10 @@ public class GameHost {
         return controller.get();
     }
 
-    /** The device ends the game's activities and launches AppActivity again; what the app stored stays. */
+    /**
+     * The device ends the game's activities and starts the app as a new process does: the
+     * application's onCreate, then AppActivity. What the app stored stays.
+     */
     public AppActivity restart() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (!stack.get(i).get().isDestroyed()) {
@@ -86,6 +89,7 @@ public class GameHost {
         }
         stack.clear();
         requestCodes.clear();
+        RuntimeEnvironment.getApplication().onCreate();
         return start();
     }
 

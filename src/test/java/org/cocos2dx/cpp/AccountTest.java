@@ -59,6 +59,10 @@ public class AccountTest {
         assertEquals(Arrays.asList("InApp.onPurchaseFailed()"), NativeCalls.calls());
         assertTrue(host.top() instanceof UserActivity);
         assertTrue(host.find("小米账号") != null && host.find("快速登录") == null);
+        host.back();
+        InApp.purchase("gem_60");
+        host.waitFor(1000);
+        assertTrue(host.top() instanceof UserActivity);
         host.tap("btn_bind_close");
 
         host.waitFor(10 * 60000);
@@ -83,6 +87,18 @@ public class AccountTest {
         assertEquals(host.top().getString(host.top().getResources().getIdentifier("migame_bind_tip_text", "string", host.top().getPackageName())),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof UserActivity && host.find("快速登录") == null);
+    }
+
+    @Test
+    public void touristWhoLinksAPhoneInTheUserCenterIsNoLongerATourist() {
+        host.tap("btn_n_input_pn_close");
+        UserProxy.getInstance().loginVisitor(host.top(), 100, "center-tourist");
+        host.waitFor(3000);
+        UserProxy.getInstance().openUserCenter(host.top());
+        host.settle();
+        host.tap("去关联");
+        host.signInWithPhone(server, "15000001111");
+        assertFalse(PeldaDexSDK.getInstance().getUToken().isTouristAccount());
     }
 
     @Test

@@ -101,9 +101,13 @@ public class LoginTest {
         assertTrue(host.top() instanceof AppActivity);
         assertTrue(token().isSuc());
 
-        host.restart();
-        host.waitFor(3000);
         UserProxy.getInstance().loginUser(host.top());
+        host.waitFor(1000);
+        host.tap("平台账号");
+        host.back();
+        host.restart();
+        host.waitFor(1000);
+        host.tap("btn_loading_switch");
         host.waitFor(1000);
         host.tap("平台账号");
         host.type("pf_login_edit_account", "player2024");
@@ -151,6 +155,7 @@ public class LoginTest {
         host.restart();
         host.waitFor(1000);
         assertTrue(host.find("btn_loading_switch") != null);
+        assertNull(token());
         host.waitFor(3000);
         assertEquals(userId, token().getUserID());
 

@@ -59,6 +59,11 @@ public class PeldaDexPlatform {
         MiGameSdk.getInstance().init(activity, new MiGameSdk.OnSdkResultListener() {
             @Override
             public void onLoginCompleted(int code, MiGameUser user) {
+                // A cancelled screen (51003) ends no session: a signed-in player keeps the token.
+                UToken token = PeldaDexSDK.getInstance().getUToken();
+                if (code == 51003 && token != null && token.isSuc()) {
+                    return;
+                }
                 boolean suc = code == 51001 && user != null && user.isSuc();
                 PeldaDexSDK.getInstance().setUToken(suc ? new UToken(true, String.valueOf(user.getUserId()), user.isTouristAccount())
                         : new UToken(false, null, false));

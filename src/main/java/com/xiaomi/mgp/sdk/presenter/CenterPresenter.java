@@ -12,6 +12,8 @@ import com.xiaomi.mgp.sdk.manager.UserDataManager;
 import com.xiaomi.mgp.sdk.model.CenterModel;
 import com.xiaomi.mgp.sdk.platformsdk.PlatformProxy;
 import com.xiaomi.mgp.sdk.plugins.dialog.WrapperDialog;
+import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
+import com.xiaomi.mgp.sdk.plugins.login.MiToken;
 import com.xiaomi.mgp.sdk.plugins.mobile.MobileManager;
 import com.xiaomi.mgp.sdk.plugins.mobile.listener.IInputPhoneNumberListener;
 import com.xiaomi.mgp.sdk.plugins.mobile.listener.IInputVerifyCodeListener;
@@ -119,6 +121,12 @@ public class CenterPresenter extends BasePresenter<ICenterView> {
             @Override
             public void onBindDataSuccess(int code, JSONObject data, String desc) {
                 SharedPreferencesUtil.getInstance().saveString("mobile", phoneNum);
+                // As the binding screen's bind: the tourist flag follows the answer, and 50006 ends it.
+                boolean tourist = data.optBoolean("isTouristAccount");
+                MiToken.updateAccountStatus(tourist);
+                MiGameUser user = MiGameUser.get();
+                user.setTouristAccount(tourist);
+                MiGameSdk.getInstance().onVisitorAcquireUserCompleted(50006, 50006, user);
                 codeView.dismissDialog();
                 loadModuleData();
             }

@@ -18,7 +18,8 @@ public class PlatformLogin implements IUser {
     private static final int PF_LOGIN_SUCCESS = 5;
     private static final int PF_CANCEL = 9;
 
-    private OnLoginUserCallback callback;
+    /** The login waiting for the platform's result: one per process, the latest started. */
+    private static OnLoginUserCallback callback;
 
     @Override
     public void init(Activity activity, SDKConfigurations configurations) {
@@ -30,10 +31,10 @@ public class PlatformLogin implements IUser {
 
             @Override
             public void onPlatformLoginResult(int code, String uid, String sToken, String pToken, String name) {
-                // Each instance registers its own listener with PlatformSdk, so every instance hears
-                // each result: only the one whose login is waiting delivers it, once.
-                OnLoginUserCallback callback = PlatformLogin.this.callback;
-                PlatformLogin.this.callback = null;
+                // Each instance (one per AppActivity created) registers its own listener with
+                // PlatformSdk, so every one hears each result: the first takes the waiting login.
+                OnLoginUserCallback callback = PlatformLogin.callback;
+                PlatformLogin.callback = null;
                 if (callback == null) {
                     return;
                 }
@@ -69,7 +70,7 @@ public class PlatformLogin implements IUser {
 
     @Override
     public void login(Activity activity, OnLoginUserCallback callback) {
-        this.callback = callback;
+        PlatformLogin.callback = callback;
         PlatformProxy.getInstance().login(activity);
     }
 
