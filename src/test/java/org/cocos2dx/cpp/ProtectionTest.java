@@ -13,6 +13,7 @@ import com.xiaomi.mgp.sdk.activity.WebviewActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.service.MinorReportService;
 
+import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Arrays;
 
@@ -51,7 +52,7 @@ public class ProtectionTest {
 
         host.page("realname", "张三", "110101201613451234");
         assertTrue(host.top() instanceof WebviewActivity);
-        int tenYearsAgo = java.time.LocalDate.now().minusYears(10).minusDays(1).getYear();
+        int tenYearsAgo = LocalDate.now().minusYears(10).minusDays(1).getYear();
         host.page("realname", "张三", "110101" + tenYearsAgo + "01011234");
         host.waitFor(2000);
         assertTrue(host.top() instanceof AppActivity);
