@@ -11,6 +11,8 @@ import com.xiaomi.mgp.sdk.activity.PurchaseActivity;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
 import com.xiaomi.mgp.sdk.platformsdk.activity.PFModifyActivity;
+import com.xiaomi.mgp.sdk.platformsdk.utils.PreferencesUtils;
+import com.xiaomi.mgp.sdk.platformsdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.SdkServer;
@@ -144,6 +147,11 @@ public class AccountTest {
         modify("secret123", "newpass456", "newpass456");
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof UserCenterActivity);
+        String newPwd = SignUtils.md5("newpass456");
+        assertEquals(newPwd, PreferencesUtils.getString(host.top(), "pf_login_pw"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(newPwd));
+        }
 
         host.tap("去关联");
         host.type("btn_n_input", "13100131000");

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.bean.UToken;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
+import com.xiaomi.mgp.sdk.platformsdk.utils.PreferencesUtils;
+import com.xiaomi.mgp.sdk.plugins.login.MiToken;
 import com.xiaomi.mgp.sdk.plugins.login.VisitorID;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.SdkServer;
@@ -100,6 +103,10 @@ public class LoginTest {
         host.registerPlatformAccountAndSignIn("player2024", "secret123");
         assertTrue(host.top() instanceof AppActivity);
         assertTrue(token().isSuc());
+        String serviceToken = PreferencesUtils.getString(host.top(), "pf_login_s_token");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(serviceToken) || item.msg.contains(MiToken.getInstance().getServerToken()));
+        }
 
         UserProxy.getInstance().loginUser(host.top());
         host.waitFor(1000);

@@ -80,6 +80,17 @@ public class PhoneSignInTest {
     }
 
     @Test
+    public void pastedCodeFillsOnlyTheFreeSlots() {
+        host.startAndAcceptPrivacy();
+        host.type("btn_n_input", "13600136002");
+        host.tap("btn_n_sms_code");
+        host.waitFor(1000);
+        host.type("mp_n_verifycode_edit", "12");
+        host.type("mp_n_verifycode_edit", "345678");
+        assertEquals("6", ((TextView) host.find("mp_n_verifycode_iv5")).getText().toString());
+    }
+
+    @Test
     public void closingPhoneScreenIsCancel() {
         startAndCloseLoginScreen();
         UserProxy.getInstance().loginMobileUser(host.top(), recorder);

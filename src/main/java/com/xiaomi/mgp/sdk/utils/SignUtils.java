@@ -39,7 +39,7 @@ public class SignUtils {
         String ascendStr = getAscendStr(map);//将map的所有键值对顺序拼接
         ret.append(ascendStr);
         ret.append(secret);
-        Log.d("MiGameSDK", "before:" + ascendStr);
+        Log.d("MiGameSDK", "before:" + sortMap.keySet());
 
         String end = EncryptUtils.md5(ret.toString());
 
@@ -98,7 +98,7 @@ public class SignUtils {
             ret.append(ascendStr);
             ret.append(secret);
             ret.append(signKey);
-            Log.d("MiGameSDK", "before:" + ascendStr);
+            Log.d("MiGameSDK", "before:" + sortMap.keySet());
 
             String end = EncryptUtils.md5(ret.toString());
 

@@ -142,7 +142,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
     @Override
     public void onModifySuccess(String msg, String newPassword, String account) {
         PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_ac", pf_login_ac_hint);
-        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_pw", newPassword);
+        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_pw", SignUtils.md5(newPassword));
         isLoading = false;
         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_modify_success"));
         finish();

@@ -84,6 +84,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
             return;
         }
 
+        isLoading = true;
         checkUserAccount();
     }
 
@@ -96,6 +97,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
     @Override
     public void onCheckUserAccountCompleted(boolean state, String desc) {
         if (!state) {
+            isLoading = false;
             showToast(desc);
             return;
         }

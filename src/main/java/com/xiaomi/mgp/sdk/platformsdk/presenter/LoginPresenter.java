@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.xiaomi.mgp.sdk.platformsdk.PlatformSdk;
 import com.xiaomi.mgp.sdk.platformsdk.utils.PFHttpHelper;
 import com.xiaomi.mgp.sdk.platformsdk.utils.PreferencesUtils;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.platformsdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.platformsdk.view.ILoginView;
 
 import org.json.JSONException;
@@ -21,7 +23,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
     }
 
     public void saveAccount(String pwd, boolean isAuto) {
-        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(),"pf_login_pw",pwd);
+        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(),"pf_login_pw",SignUtils.md5(pwd));
         PreferencesUtils.putBoolean(PlatformSdk.getInstance().getContext(),"pf_login_auto",isAuto);
     }
 
@@ -44,8 +46,9 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                     PreferencesUtils.putString(PlatformSdk.getInstance().getContext(),"pf_login_s_token",sToken);
                     mView.onLoginSuccess(sToken,pToken, uid,accountName);
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
+                    mView.onLoginFailed(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_network_error"));
                 }
             }
         });

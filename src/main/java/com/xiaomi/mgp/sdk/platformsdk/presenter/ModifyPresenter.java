@@ -23,7 +23,7 @@ public class ModifyPresenter extends BasePresenter<IModifyView> {
 
             @Override
             public void onSuccess(int code, JSONObject msg) {
-                Log.d("PlatformSDK", "modify data-->" + jsonObject);
+                Log.d("PlatformSDK", "modify data-->" + jsonObject.optString("uid"));
                 Log.d("PlatformSDK", "modify result-->" + msg);
                 mView.onModifySuccess("modify password success", str,uid);
             }

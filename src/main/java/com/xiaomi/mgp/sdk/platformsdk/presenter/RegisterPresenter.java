@@ -41,7 +41,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
                 Log.d("PlatformSDK", "register result-->" + msg);
                 String account = object.optString("name");
                 object.optString("pwd");
-                String uid = msg.optString("uid");
+                String uid = msg == null ? "" : msg.optString("uid");
                 mView.onRegisterSuccess(account, str, uid);
             }
         });

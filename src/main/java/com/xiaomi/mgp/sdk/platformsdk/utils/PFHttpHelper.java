@@ -98,7 +98,7 @@ public class PFHttpHelper {
                     JSONObject object = null;
                     try {
                         object = new JSONObject(response.body().string());
-                        Log.d("PlatformSDK", "request success --> " + object.toString());
+                        Log.d("PlatformSDK", "request success --> code " + object.optInt("code"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -172,6 +172,7 @@ public class PFHttpHelper {
                         });
                     }
                 } else {
+                    response.close();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -150,8 +150,9 @@ public class MiPassportLogin implements IUser {
         Log.d("MiGameSDK", "MiPassportLogin call login success");
         this.context = context;
         this.onLoginUserCallback = loginUserCallback;
-        // Clears the previous results so an earlier login cannot be reported again.
+        // Clears the previous results and exception so an earlier login cannot be reported again.
         results = null;
+        e = null;
         waitAndCallbackResult(new XiaomiOAuthorize().setAppId(sdkConfigurations.getLong("mipassport_appId")).setRedirectUrl(sdkConfigurations.getString("mipassport_redirectUrl"))
                 .setScope(getScope()).setKeepCookies(false).setSkipConfirm(false).startGetOAuthCode(this.context));
     }

@@ -8,7 +8,7 @@ class LogUtil {
 
     static void printJson(String tag, String json) {
         try {
-            Log.d("MiGameSDK", tag + "\n" + new JSONObject(json).toString(2));
+            Log.d("MiGameSDK", tag + "\n" + new JSONObject(json).names());
         } catch (Exception e) {
             Log.d("MiGameSDK", tag + "\n" + json);
         }

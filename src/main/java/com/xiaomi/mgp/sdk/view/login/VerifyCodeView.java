@@ -148,7 +148,8 @@ public class VerifyCodeView extends FrameLayout {
             // Accepts input only while fewer than CODE_SIZE characters are stored; otherwise the
             // typed text is discarded.
             if (stringBuffer.length() <= CODE_SIZE - 1) {
-                stringBuffer.append(editable);
+                // Pasted or autofilled text fills only the free slots; the rest is discarded.
+                stringBuffer.append(editable, 0, Math.min(editable.length(), CODE_SIZE - stringBuffer.length()));
                 editText.setText("");
                 inputContent = stringBuffer.toString();
                 // inputComplete fires once the buffer reaches exactly CODE_SIZE, before the slots
@@ -187,6 +188,7 @@ public class VerifyCodeView extends FrameLayout {
     public void clearEditText() {
         stringBuffer.delete(0, stringBuffer.length());
         inputContent = stringBuffer.toString();
+        mFocusIndex = 0;
         for (int i = 0; i < mTextViews.length; i++) {
             mTextViews[i].setText("");
             mTextViews[i].setBackgroundResource(editNorBackId);

@@ -84,14 +84,15 @@ public class SYOauthMobile {
     public MobileBean getMobile() {
         // Until the init callback reports success, no prefetch is started and -999 is returned.
         if (!isInit) return new MobileBean(-999);
-        // A fresh latch per call; the prefetch listener counts it down once, then clears it.
-        countDownLatch = new CountDownLatch(1);
+        // A fresh latch per call; the prefetch listener counts it down once, then clears the field,
+        // so the wait uses this call's own reference.
+        CountDownLatch latch = countDownLatch = new CountDownLatch(1);
         prefetchMobile();
         try {
             Log.e("MiGameSDK", "sy get phone info wait");
             // Waits at most 5 seconds. On timeout, whatever mBean holds is returned, which may be
             // a result from an earlier call.
-            countDownLatch.await(5, TimeUnit.SECONDS);
+            latch.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -183,10 +184,12 @@ public class SYOauthMobile {
     private class InfoHandler implements Callable<MobileBean> {
         @Override
         public MobileBean call() throws Exception {
-            prefetchMobile();
-            // Reuses a latch left by getMobile, otherwise makes one, then waits up to 3 seconds.
+            // Reuses a latch left by getMobile, otherwise makes one before the prefetch starts, then
+            // waits up to 3 seconds.
             if (countDownLatch == null) countDownLatch = new CountDownLatch(1);
-            countDownLatch.await(3000, TimeUnit.MILLISECONDS);
+            CountDownLatch latch = countDownLatch;
+            prefetchMobile();
+            latch.await(3000, TimeUnit.MILLISECONDS);
             // The -999 bean is kept in mBean, so later calls see it until a prefetch succeeds.
             if (mBean == null) mBean = new MobileBean(-999);
             return mBean;

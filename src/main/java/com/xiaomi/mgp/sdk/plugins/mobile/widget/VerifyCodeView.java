@@ -179,7 +179,8 @@ public class VerifyCodeView extends FrameLayout {
                 return;
             }
 
-            stringBuffer.append(editable);
+            // Pasted or autofilled text fills only the free slots; the rest is discarded.
+            stringBuffer.append(editable, 0, Math.min(editable.length(), CODE_SIZE - stringBuffer.length()));
             // Clearing the field calls afterTextChanged again with empty text, which the isEmpty
             // check ignores.
             editText.setText("");
@@ -215,6 +216,7 @@ public class VerifyCodeView extends FrameLayout {
     public void clearEditText() {
         stringBuffer.delete(0, stringBuffer.length());
         inputContent = stringBuffer.toString();
+        mFocusIndex = 0;
         for (int i = 0; i < mTextViews.length; i++) {
             mTextViews[i].setText("");
             mTextViews[i].setBackgroundResource(editNorBackId);

@@ -45,10 +45,10 @@ public class ProtectionVisitorView extends BaseView {
         btn_go_bind.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The bind button closes the activity, then posts ACTION_CANCEL with code -1,
-                // exactly as the close link does.
+                // The bind button closes the activity, then posts ACTION_OK with code 0, so the
+                // caller can start binding.
                 finishActivity(getContext());
-                post_data_action(mContext, ActionTransfor.ActionResult.ACTION_CANCEL, -1);
+                post_data_action(mContext, ActionTransfor.ActionResult.ACTION_OK, 0);
             }
         });
         btn_quit_now.setOnClickListener(new OnClickListener() {
