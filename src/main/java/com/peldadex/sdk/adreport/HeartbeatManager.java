@@ -62,7 +62,7 @@ public class HeartbeatManager {
 
     /**
      * Cancels the schedule, then sends one quit beat on the shared pool. That beat carries the
-     * current sessionId and count.
+     * sessionId and count at stop, even when start runs before it.
      */
     public void stop() {
         HeartbeatScheduler heartbeatScheduler = scheduler;
@@ -94,6 +94,12 @@ public class HeartbeatManager {
     }
 
     public class HeartbeatSender implements Runnable {
+        // A sender made by stop keeps the ended session's id and count, which a start that follows
+        // at once replaces before the pooled quit beat runs.
+        private final boolean quit = heartBeatType == HeartBeatType.quit;
+        private final String beatSessionId = sessionId;
+        private final int beatCount = heartbeatCount;
+
         public HeartbeatSender() {
         }
 
@@ -104,17 +110,18 @@ public class HeartbeatManager {
                 Log.i("FC_ADREPORT", "HeartbeatService isBackground 1:" + SdkUtils.isBackground());
                 String userId = "" + ReportHelper.getInstance().getUserId();
                 // 120 is the interval in seconds and matches the schedule set in start.
-                BBean heartbeatBean = BeanFactory.createHeartbeatBean(userId, sessionId, heartBeatType, 120, heartbeatCount);
+                BBean heartbeatBean = BeanFactory.createHeartbeatBean(userId, quit ? beatSessionId : sessionId,
+                        quit ? HeartBeatType.quit : heartBeatType, 120, quit ? beatCount : heartbeatCount);
                 // Only the first beat of a session is sent as init; the type switches to play once
                 // that bean is built.
-                if (heartBeatType == HeartBeatType.init) {
+                if (!quit && heartBeatType == HeartBeatType.init) {
                     heartBeatType = HeartBeatType.play;
                 }
                 ApiResponse response = AdReporter.post("https://report-api.example" + "/adapi/adsdk/heartbeat", heartbeatBean);
                 // Code 1 means the server accepted the beat, and only then are reports flushed.
                 // markAlive is skipped for the first beat, where the count is 0.
                 if (response != null && response.code == 1) {
-                    if (heartbeatCount > 0) {
+                    if ((quit ? beatCount : heartbeatCount) > 0) {
                         HeartbeatState.markAlive(true);
                     }
                     SdkUtils.getThreadPool().submit(new UploadTask());
@@ -124,8 +131,10 @@ public class HeartbeatManager {
                 e.printStackTrace();
             }
             // Incremented even when the request fails or throws, so the count is attempts rather
-            // than successes.
-            heartbeatCount++;
+            // than successes. The quit beat leaves the next session's count alone.
+            if (!quit) {
+                heartbeatCount++;
+            }
         }
     }
 }

@@ -21,7 +21,7 @@ public class OaidHelper {
      * 获取 Oaid 信息
      */
     public String getOaid2(Context context) {
-        synchronized (mOaid) {
+        synchronized (this) {
             // Must be called off the main thread. On it, this returns "" without caching anything
             // or marking a failure.
             if (Thread.currentThread() == context.getMainLooper().getThread()) {
@@ -67,7 +67,7 @@ public class OaidHelper {
                 String manufacturer = Build.MANUFACTURER.toUpperCase();
                 ids = mDevicesIDsHelper.getOaid(context, manufacturer);
             } catch (Exception e) {
-                Log.d(DevicesIdHelper.TAG, e.getMessage());
+                Log.d(DevicesIdHelper.TAG, String.valueOf(e.getMessage()));
             }
             if (ids != null && (!ids.equals(""))) {
                 mOaid = ids;

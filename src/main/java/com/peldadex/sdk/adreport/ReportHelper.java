@@ -42,6 +42,7 @@ public class ReportHelper {
     private String mUserId = "";
 
     private boolean isInit = false;
+    private ActivityTracker mActivityTracker;
 
     public static Application getApplication() {
         return mApplication;
@@ -138,7 +139,7 @@ public class ReportHelper {
                     } catch (Throwable exception) {
                         exception.printStackTrace();
                     }
-                    mApplication.registerActivityLifecycleCallbacks(new ActivityTracker());
+                    mApplication.registerActivityLifecycleCallbacks(mActivityTracker = new ActivityTracker());
 
                     HeartbeatManager.getInstance().start();
                     SdkUtils.getThreadPool().submit(new InitTask());
@@ -221,8 +222,8 @@ public class ReportHelper {
     }
 
     /**
-     * Stops reporting and the heartbeat, which sends a final quit beat. It then clears isInit, so
-     * events are ignored until init runs again.
+     * Stops reporting, activity tracking and the heartbeat, which sends a final quit beat. It then
+     * clears isInit, so events are ignored until init runs again.
      */
     public void onDestory() {
         if (!this.isInit) {
@@ -230,6 +231,7 @@ public class ReportHelper {
             return;
         }
         ReportManager.getInstance().onDestory();
+        mApplication.unregisterActivityLifecycleCallbacks(mActivityTracker);
         HeartbeatManager.getInstance().stop();
         this.isInit = false;
     }

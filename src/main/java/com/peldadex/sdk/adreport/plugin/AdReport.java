@@ -73,7 +73,9 @@ public class AdReport implements g {
     @Override
     public void onLoginFinished(String id, String type, boolean isSuccess) {
         Log.i(TAG, "AdReport onLoginFinished");
-        DataSDK.track(BeanFactory.createLoginBean(id, type));
+        if (isSuccess) {
+            DataSDK.track(BeanFactory.createLoginBean(id, type));
+        }
     }
 
     @Override
@@ -84,7 +86,9 @@ public class AdReport implements g {
     @Override
     public void onRegister(String id, String type, boolean isSuccess) {
         Log.i(TAG, "AdReport onRegister");
-        DataSDK.track(BeanFactory.createRegisterBean(id, type));
+        if (isSuccess) {
+            DataSDK.track(BeanFactory.createRegisterBean(id, type));
+        }
     }
 
     @Override
@@ -97,7 +101,9 @@ public class AdReport implements g {
     @Override
     public void onPurchaseFinished(String orderID, FcOrderInfo orderInfo, boolean isSuccess) {
         Log.i(TAG, "AdReport onPurchaseFinished");
-        DataSDK.track(BeanFactory.createOrderBean(ReportType.ORDERSUCCESS, orderID, orderInfo));
+        if (isSuccess) {
+            DataSDK.track(BeanFactory.createOrderBean(ReportType.ORDERSUCCESS, orderID, orderInfo));
+        }
     }
 
     @Override

@@ -102,7 +102,7 @@ public class TtReport implements g {
             Log.i(TAG, "TtReport onLoginFinished:" + id);
             //设置id
             AppLog.setUserUniqueID(id);
-            GameReportHelper.onEventLogin(id, true);
+            GameReportHelper.onEventLogin(type, true);
         }
     }
 
@@ -116,7 +116,7 @@ public class TtReport implements g {
     public void onRegister(String id, String type, boolean isSuccess) {
         if (isSuccess) {
             Log.i(TAG, "TtReport onRegister:" + id);
-            GameReportHelper.onEventRegister(id, true);
+            GameReportHelper.onEventRegister(type, true);
         }
     }
 
