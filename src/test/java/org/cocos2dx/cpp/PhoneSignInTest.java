@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.xiaomi.mgp.sdk.optimize.LoginManager;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.mobile.MobileActivity;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
@@ -88,6 +89,15 @@ public class PhoneSignInTest {
         host.type("mp_n_verifycode_edit", "12");
         host.type("mp_n_verifycode_edit", "345678");
         assertEquals("6", ((TextView) host.find("mp_n_verifycode_iv5")).getText().toString());
+    }
+
+    @Test
+    public void rejectedCodeReachesTheListener() {
+        startAndCloseLoginScreen();
+        List<Boolean> answers = new ArrayList<>();
+        LoginManager.getInstance().loginPhoneNumber(host.top(), "13600136003", "000000", (isSuc, data) -> answers.add(isSuc));
+        host.waitFor(1000);
+        assertEquals("[false]", answers.toString());
     }
 
     @Test

@@ -127,6 +127,9 @@ public class MobileUtils {
                 Analytics.track(BeanFactory.createLogin("165.63.7.1.7846", 1, "", 23, mobile_vc));
                 Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 1, 51002, 23));
                 showErrorTips(context, errorCode);
+                if (null != listener) {
+                    listener.onResult(false, msg);
+                }
             }
         });
     }

@@ -14,6 +14,7 @@ import com.xiaomi.mgp.sdk.plugins.share.MiGameShareParams;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -26,7 +27,7 @@ import java.util.Map.Entry;
  */
 public class ShareProxy {
 
-	private static ShareProxy mInstance;
+	private static volatile ShareProxy mInstance;
 	private Map<Integer, IShare> shareMap = new HashMap<>();
 
 	/**
@@ -117,6 +118,11 @@ public class ShareProxy {
 
 			// If the file could not be opened, the stream is null and decodeStream returns null.
 			bitmap = BitmapFactory.decodeStream(isBm);
+			try {
+				if (isBm != null) isBm.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 		}
 		return bitmap;

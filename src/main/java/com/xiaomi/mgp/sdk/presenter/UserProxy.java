@@ -446,7 +446,7 @@ public class UserProxy {
                 // reset mitoken
                 MiToken.updateToken(data);
                 // filter MiGameUser channelID
-                if (SharedPreferencesUtil.getInstance().getBoolean("isLogin", false) || user.getUserId() <= 0) {
+                if (SharedPreferencesUtil.getInstance().getBoolean("isLogin", false) && user.getUserId() > 0) {
                     deliverUserResult(51001, code, user);
                 } else {
                     deliverUserResult(51002, code, new MiGameUser(channelId, 0));

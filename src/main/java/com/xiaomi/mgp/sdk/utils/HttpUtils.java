@@ -23,6 +23,7 @@ public class HttpUtils {
             for(int index = 0; index < count; ++index) {
                 Network network = networks[index];
                 NetworkInfo info = connectivityManager.getNetworkInfo(network);
+                if (info == null) continue;
                 builder.append(info.getTypeName()).append(" connect is ").append(info.isConnected());
             }
 

@@ -22,8 +22,8 @@ public class PropertiesUtils {
      */
     private static Properties loadAssetsProperties(Context context, String filename) {
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open(filename));
+        try (InputStream in = context.getAssets().open(filename)) {
+            p.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -112,7 +112,8 @@ public class SignUtils {
 
     /**
      * Keys are ordered by String.compareTo, which is case-sensitive, so uppercase sorts before
-     * lowercase. A "sign" key in any case is skipped. Returns null for a null or empty map.
+     * lowercase. A "sign" key in any case is skipped. Returns null for a null or empty map, or one
+     * holding only a sign key.
      */
     public static String getAscendStr(Map<String, String> map) {
         if (map == null || map.size() == 0) return null;
@@ -129,6 +130,7 @@ public class SignUtils {
             ret.append(entry.getValue());
             ret.append('&');
         }
+        if (ret.length() == 0) return null;
         // Drops the '&' left after the last pair.
         ret.deleteCharAt(ret.length() - 1);
         return ret.toString();

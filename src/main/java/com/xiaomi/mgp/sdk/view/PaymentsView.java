@@ -93,6 +93,8 @@ public class PaymentsView extends BaseView implements IPaymentView {
 
     @Override
     public void refresh(List<PaymentModel> models) {
+        // Without order data initView returns before the adapter exists.
+        if (mAdapter == null) return;
         mAdapter.setModels(models);
     }
 

@@ -30,8 +30,9 @@ public class ConnectionTar extends Connection {
                 setResult(1, retJson, "success");
             }
         } catch (JSONException e) {
-            // An unparseable body posts no callback, and the result is returned with status OK.
+            // An unparseable body is reported as Connection reports it: 999, "json decode error".
             e.printStackTrace();
+            setResult(999, null, "json decode error");
         }
         return result;
     }

@@ -103,6 +103,8 @@ public class FloatTipManager {
             // next showFloat is not skipped.
             clearViewInParent(mTipView);
             isTipViewShow = false;
+            // Rebuilt on the next show with the new activity as its context.
+            mTipView = null;
         }
         mRootView = mActivity.getWindow().getDecorView();
         mContentView = (FrameLayout) mRootView.findViewById(android.R.id.content);
@@ -128,9 +130,8 @@ public class FloatTipManager {
                 return;
             }
 
-            // The view is built once and keeps the first activity as its context. Later calls
-            // reuse it, and it holds mFloatLayoutParams by reference, so a later init changes the
-            // sizes it centres on.
+            // The view is built once per init and keeps that activity as its context. Later calls
+            // reuse it, and it holds mFloatLayoutParams by reference.
             if (mTipView == null) {
                 initParams();
                 mTipView = new FloatTipView(mActivity, mFloatLayoutParams);
@@ -170,8 +171,8 @@ public class FloatTipManager {
      * 延迟消失
      */
     private void delayDismissFloat() {
-        // Every show schedules its own dismissal, and none is cancelled. A dismissal from an
-        // earlier show still fires on schedule.
+        // Each show cancels the dismissal of an earlier show, so a new tip stays its full time.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
