@@ -196,6 +196,9 @@ public class MiAchievementManager {
 
 
     public void printlnUserLocalAchievement() {
+        if (!hasLoadMiSDK) {
+            return;
+        }
         List<MIAchievementBean> list = MiAchievement.getLocalUserAchievementList();
         if (list == null || list.size() == 0) {
             MLogUtils.logD("println-size=" + 0);
