@@ -109,9 +109,10 @@ public class HeartbeatManager {
                 Log.i("FC_ADREPORT", "HeartbeatService send request start");
                 Log.i("FC_ADREPORT", "HeartbeatService isBackground 1:" + SdkUtils.isBackground());
                 String userId = "" + ReportHelper.getInstance().getUserId();
+                int count = quit ? beatCount : heartbeatCount;
                 // 120 is the interval in seconds and matches the schedule set in start.
                 BBean heartbeatBean = BeanFactory.createHeartbeatBean(userId, quit ? beatSessionId : sessionId,
-                        quit ? HeartBeatType.quit : heartBeatType, 120, quit ? beatCount : heartbeatCount);
+                        quit ? HeartBeatType.quit : heartBeatType, 120, count);
                 // Only the first beat of a session is sent as init; the type switches to play once
                 // that bean is built.
                 if (!quit && heartBeatType == HeartBeatType.init) {
@@ -121,7 +122,7 @@ public class HeartbeatManager {
                 // Code 1 means the server accepted the beat, and only then are reports flushed.
                 // markAlive is skipped for the first beat, where the count is 0.
                 if (response != null && response.code == 1) {
-                    if ((quit ? beatCount : heartbeatCount) > 0) {
+                    if (count > 0) {
                         HeartbeatState.markAlive(true);
                     }
                     SdkUtils.getThreadPool().submit(new UploadTask());

@@ -36,6 +36,8 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 
             @Override
             public void onSuccess(int code, JSONObject msg) {
+                // No data object reads as one with no fields, so it fails below like a missing field.
+                if (msg == null) msg = new JSONObject();
                 try {
                     String uid = msg.getString("uid");
                     String pToken = msg.getString("passToken");
@@ -46,7 +48,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                     PreferencesUtils.putString(PlatformSdk.getInstance().getContext(),"pf_login_s_token",sToken);
                     mView.onLoginSuccess(sToken,pToken, uid,accountName);
 
-                } catch (JSONException | NullPointerException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     mView.onLoginFailed(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_network_error"));
                 }
