@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.peldadex.sdk.PeldaDexSDK;
+import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.activity.PurchaseActivity;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
@@ -107,12 +108,12 @@ public class AccountTest {
     @Test
     public void bindingCodesForBoundRefusedAndCancelled() {
         host.signInWithPhone(server, "13400134000");
-        UserProxy.getInstance().linkUser(host.top(), 51804, null);
+        UserProxy.getInstance().linkUser(host.top(), MiGameSdk.ACQUIRE_REQUEST_CODE, null);
         host.waitFor(1000);
         bind("小米账号");
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
-        UserProxy.getInstance().linkUser(host.top(), 51804, null);
+        UserProxy.getInstance().linkUser(host.top(), MiGameSdk.ACQUIRE_REQUEST_CODE, null);
         host.waitFor(1000);
         host.tap("btn_bind_close");
         assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
@@ -120,7 +121,7 @@ public class AccountTest {
         UserProxy.getInstance().loginUser(host.top());
         host.waitFor(3000);
         host.signInWithPhone(server, "13300133000");
-        UserProxy.getInstance().linkUser(host.top(), 51804, null);
+        UserProxy.getInstance().linkUser(host.top(), MiGameSdk.ACQUIRE_REQUEST_CODE, null);
         host.waitFor(1000);
         bind("小米账号");
         assertEquals("该账号已绑定过", ShadowToast.getTextOfLatestToast());
