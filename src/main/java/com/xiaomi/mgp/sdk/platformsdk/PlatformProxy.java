@@ -57,7 +57,7 @@ public class PlatformProxy {
             @Override
             public void onRegisterCompleted(int code, String desc) {
                 if (listener != null) {
-                    listener.onPlatformRegisterReuslt(code, desc);
+                    listener.onPlatformRegisterResult(code, desc);
                 }
 
             }
@@ -97,7 +97,7 @@ public class PlatformProxy {
          * @param code 状态码
          * @param desc 描述
          */
-        public void onPlatformRegisterReuslt(int code, String desc);
+        public void onPlatformRegisterResult(int code, String desc);
 
         /**
          * 修改密码回调
@@ -117,7 +117,7 @@ public class PlatformProxy {
         mContext = activity;
         Intent intent = new Intent(mContext, PFLoginActivity.class);
         intent.putExtra("type", "login");
-        intent.setFlags(0x00010000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         mContext.startActivity(intent);
     }
 
@@ -130,7 +130,7 @@ public class PlatformProxy {
         mContext = activity;
         Intent intent = new Intent(PlatformSdk.getInstance().getContext(), PFModifyActivity.class);
         intent.putExtra("type", "modify");
-        intent.setFlags(0x00010000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         PlatformSdk.getInstance().getContext().startActivity(intent);
     }
 
@@ -143,7 +143,7 @@ public class PlatformProxy {
         mContext = activity;
         Intent intent = new Intent(mContext, PFRegisterActivity.class);
         intent.putExtra("type", "register");
-        intent.setFlags(0x00010000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         mContext.startActivity(intent);
     }
 

@@ -101,7 +101,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
 
         boolean passwordOldCheck = RegexHelper.validateInput(mEtPasswordOld.getText().toString(), 1);
         boolean passwordNewCheck = RegexHelper.validateInput(mEtPasswordNew.getText().toString(), 1);
-        boolean passwordAginCheck = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(), 1);
+        boolean passwordAgainCheck = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(), 1);
 
         if (!passwordOldCheck) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
@@ -111,7 +111,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
             return;
         }
-        if (!passwordAginCheck) {
+        if (!passwordAgainCheck) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
             return;
         }

@@ -14,7 +14,7 @@ public class ModifyPresenter extends BasePresenter<IModifyView> {
         super(activity, iModifyView);
     }
 
-    public void submitModifyData(final JSONObject jsonObject, final String str, final String uid) {
+    public void submitModifyData(final JSONObject jsonObject, final String newPassword, final String uid) {
         PFHttpHelper.synPost("/misdk/v2/updatepwd", jsonObject, new PFHttpHelper.IHttpListener() {
             @Override
             public void onFailed(int code, String msg) {
@@ -25,7 +25,7 @@ public class ModifyPresenter extends BasePresenter<IModifyView> {
             public void onSuccess(int code, JSONObject msg) {
                 Log.d("PlatformSDK", "modify data-->" + jsonObject.optString("uid"));
                 Log.d("PlatformSDK", "modify result-->" + msg);
-                mView.onModifySuccess("modify password success", str,uid);
+                mView.onModifySuccess("modify password success", newPassword,uid);
             }
         });
     }

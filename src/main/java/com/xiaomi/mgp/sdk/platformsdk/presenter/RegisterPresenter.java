@@ -29,7 +29,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
         });
     }
 
-    public void submitRegisterData(final JSONObject object, final String str) {
+    public void submitRegisterData(final JSONObject object, final String password) {
         PFHttpHelper.synPost("/misdk/v2/registerbynp", object, new PFHttpHelper.IHttpListener() {
             @Override
             public void onFailed(int code, String msg) {
@@ -40,9 +40,8 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
             public void onSuccess(int code, JSONObject msg) {
                 Log.d("PlatformSDK", "register result-->" + msg);
                 String account = object.optString("name");
-                object.optString("pwd");
                 String uid = msg == null ? "" : msg.optString("uid");
-                mView.onRegisterSuccess(account, str, uid);
+                mView.onRegisterSuccess(account, password, uid);
             }
         });
     }

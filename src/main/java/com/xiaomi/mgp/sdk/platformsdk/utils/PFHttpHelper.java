@@ -43,7 +43,7 @@ public class PFHttpHelper {
      * appid and area are appended after the caller's keys, so a caller key with the same name is
      * sent twice, not replaced.
      */
-    private static FormBody gennerateBody(JSONObject jsonObject) {
+    private static FormBody generateBody(JSONObject jsonObject) {
         FormBody.Builder builder = new FormBody.Builder();
         Iterator<String> it = jsonObject.keys();
         while (it.hasNext()) {
@@ -63,14 +63,14 @@ public class PFHttpHelper {
     /**
      * 异步的请求
      */
-    public static void synPost(String url, JSONObject jsonObject, final IHttpListener lister) {
+    public static void synPost(String url, JSONObject jsonObject, final IHttpListener listener) {
         // A new client is built for each call, with 10s connect and write timeouts and a 30s read
         // timeout.
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
         // url is a path appended directly to the configured PLATFORM_URL, so it should begin with "/".
         url = MiGameSdk.getInstance().getSdkConfigurations().getString("PLATFORM_URL") + url;
-        final Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8").url(url).post(gennerateBody(jsonObject)).build();
+        final Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8").url(url).post(generateBody(jsonObject)).build();
         // The request is queued and this method returns at once; the listener is called later on
         // the main thread.
         client.newCall(request).enqueue(new Callback() {
@@ -82,7 +82,7 @@ public class PFHttpHelper {
                     public void run() {
                         // Every transport failure is reported as 404 with the generic network
                         // message, whatever the IOException was.
-                        lister.onFailed(404,
+                        listener.onFailed(404,
                                 ResourceHelper.getString(PlatformSdk.getInstance().getContext(),
                                         "pf_tips_network_error"));
                     }
@@ -109,7 +109,7 @@ public class PFHttpHelper {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                lister.onFailed(response.code(), ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_network_error"));
+                                listener.onFailed(response.code(), ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_network_error"));
                             }
                         });
                         return;
@@ -131,7 +131,7 @@ public class PFHttpHelper {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                lister.onSuccess(code, finalResult);
+                                listener.onSuccess(code, finalResult);
                             }
                         });
 
@@ -167,7 +167,7 @@ public class PFHttpHelper {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                lister.onFailed(code, finalMsg);
+                                listener.onFailed(code, finalMsg);
                             }
                         });
                     }
@@ -176,7 +176,7 @@ public class PFHttpHelper {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            lister.onFailed(response.code(), ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_network_error"));
+                            listener.onFailed(response.code(), ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_network_error"));
                         }
                     });
                 }

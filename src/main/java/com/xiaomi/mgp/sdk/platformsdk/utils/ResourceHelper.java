@@ -27,7 +27,7 @@ public class ResourceHelper {
     /**
      * 根据传递过来的resoucehName获取 Array资源的IDs
      */
-    public static int[] getResouceArray(Context context, String resourceName) {
+    public static int[] getResourceArray(Context context, String resourceName) {
         // A null resourceName throws. The field found must be an int array, or the cast below
         // throws.
         String[] values = resourceName.split("\\.", 3);
@@ -61,11 +61,11 @@ public class ResourceHelper {
     }
 
     /**
-     * Looks in the nested class named name2 of the app package's R class and returns the static
+     * Looks in the nested class named type of the app package's R class and returns the static
      * value of field name. It returns null when nothing matches or when reflection fails.
      */
     private static Object getResourceId(Context context, String name,
-                                        String name2) {
+                                        String type) {
         String pkgName = context.getPackageName();
         String className = pkgName + ".R";
         Class<?> cls;
@@ -73,7 +73,7 @@ public class ResourceHelper {
         try {
             cls = Class.forName(className);
             for (Class<?> c : cls.getClasses()) {
-                if (c.getSimpleName().equals(name2)) {
+                if (c.getSimpleName().equals(type)) {
                     for (Field f : c.getFields()) {
                         if (f.getName().equals(name)) {
                             id = f.get(null);
@@ -100,8 +100,8 @@ public class ResourceHelper {
         if (context == null || TextUtils.isEmpty(id)) {
             return null;
         } else {
-            int witdthid = ResourceHelper.getIdentifier(context, id);
-            return context.getResources().getString(witdthid);
+            int stringId = ResourceHelper.getIdentifier(context, id);
+            return context.getResources().getString(stringId);
         }
     }
 }

@@ -124,7 +124,7 @@ public class MiToken{
         mInstance = null;
     }
 
-    private static void saveToken2Local(String str) {
+    private static void saveToken2Local(String token) {
         File file = getDiskFile();
         if (file == null) {
             return;
@@ -133,7 +133,7 @@ public class MiToken{
         try {
             // The bytes must decode as UTF-8 in loadTokenFromLocal. On Android the default charset
             // used by getBytes() is UTF-8.
-            byte[] encrypted = AESEncryption.Encrypt(str.getBytes(), TOKEN_AES_KEY.getBytes());
+            byte[] encrypted = AESEncryption.Encrypt(token.getBytes(), TOKEN_AES_KEY.getBytes());
             // Overwrites the whole file. Write errors are only printed.
             fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(encrypted);

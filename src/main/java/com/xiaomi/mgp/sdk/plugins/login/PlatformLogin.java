@@ -57,7 +57,7 @@ public class PlatformLogin implements IUser {
             }
 
             @Override
-            public void onPlatformRegisterReuslt(int code, String desc) {
+            public void onPlatformRegisterResult(int code, String desc) {
                 Log.d("MiGameSDK", "PlatformLogin register: " + code + " " + desc);
             }
 

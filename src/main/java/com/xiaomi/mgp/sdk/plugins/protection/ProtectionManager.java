@@ -156,10 +156,10 @@ public class ProtectionManager {
      * bedtime warning and 3 is bedtime. 4 is the play-time warning and 5 is play time used up. Any
      * other value does nothing. Malformed JSON is printed and nothing is shown.
      */
-    public void refreshProtectionInfo(String str) {
+    public void refreshProtectionInfo(String protectionInfo) {
         //处理防沉迷
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(protectionInfo);
             TimeLimitsModel model = new TimeLimitsModel(json);
             switch (model.getFatigueRemindStatus()) {
                 case 1:
