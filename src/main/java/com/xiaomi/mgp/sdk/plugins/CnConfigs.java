@@ -110,10 +110,10 @@ public class CnConfigs implements Serializable {
                 }
             }
 
-            JSONArray musthaveArray = object.optJSONArray("privacyPopup");
-            if (musthaveArray != null) {
-                for (int i = 0; i < musthaveArray.length(); i++) {
-                    String item = musthaveArray.optString(i);
+            JSONArray privacyPopupArray = object.optJSONArray("privacyPopup");
+            if (privacyPopupArray != null) {
+                for (int i = 0; i < privacyPopupArray.length(); i++) {
+                    String item = privacyPopupArray.optString(i);
 
                     // "init" enables the real-name prompt and "14thyoung" the minor-guardian
                     // prompt. Other values are ignored.
@@ -132,19 +132,19 @@ public class CnConfigs implements Serializable {
             // Only the first two entries are used, index 0 as the verify tip and index 1 as the
             // decline tip. With fewer than two entries the tips stay unset.
             if (realNameTipArray != null && realNameTipArray.length() >= 2) {
-                JSONObject itemvf = realNameTipArray.optJSONObject(0);
-                JSONObject itemdl = realNameTipArray.optJSONObject(1);
-                dialogConfigTips.put("rn_verifyTip", itemvf);
-                dialogConfigTips.put("rn_declineTip", itemdl);
+                JSONObject verifyTip = realNameTipArray.optJSONObject(0);
+                JSONObject declineTip = realNameTipArray.optJSONObject(1);
+                dialogConfigTips.put("rn_verifyTip", verifyTip);
+                dialogConfigTips.put("rn_declineTip", declineTip);
             }
 
             //未成年人提醒
-            JSONArray minorgTipArray = object.optJSONArray("fourteenYoungTip");
-            if (minorgTipArray != null && minorgTipArray.length() >= 2) {
-                JSONObject itemvf = minorgTipArray.optJSONObject(0);
-                JSONObject itemdl = minorgTipArray.optJSONObject(1);
-                dialogConfigTips.put("minor_verifyTip", itemvf);
-                dialogConfigTips.put("minor_declineTip", itemdl);
+            JSONArray minorTipArray = object.optJSONArray("fourteenYoungTip");
+            if (minorTipArray != null && minorTipArray.length() >= 2) {
+                JSONObject verifyTip = minorTipArray.optJSONObject(0);
+                JSONObject declineTip = minorTipArray.optJSONObject(1);
+                dialogConfigTips.put("minor_verifyTip", verifyTip);
+                dialogConfigTips.put("minor_declineTip", declineTip);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,8 +51,8 @@ public class PFLoginActivity extends BaseActivity<LoginPresenter> implements ILo
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent resultData) {
         if (requestCode == PFLoginActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            String account = resultData.getStringExtra("REGESTER_EXTRA_RETURN_ACCOUNT");
-            String pwd = resultData.getStringExtra("REGESTER_EXTRA_RETURN_PWD");
+            String account = resultData.getStringExtra(PFRegisterActivity.REGISTER_EXTRA_RETURN_ACCOUNT);
+            String pwd = resultData.getStringExtra(PFRegisterActivity.REGISTER_EXTRA_RETURN_PWD);
             etAccount.setText(account);
             etPassword.setText(pwd);
         }

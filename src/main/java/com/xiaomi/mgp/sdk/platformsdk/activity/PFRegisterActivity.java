@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implements IRegisterView, View.OnFocusChangeListener {
 
-    public final static String REGESTER_EXTRA_RETURN_ACCOUNT = "REGESTER_EXTRA_RETURN_ACCOUNT";
-    public final static String REGESTER_EXTRA_RETURN_PWD = "REGESTER_EXTRA_RETURN_PWD";
+    public final static String REGISTER_EXTRA_RETURN_ACCOUNT = "REGESTER_EXTRA_RETURN_ACCOUNT";
+    public final static String REGISTER_EXTRA_RETURN_PWD = "REGESTER_EXTRA_RETURN_PWD";
 
     private EditText etAccount;
     private EditText etPassword;
@@ -224,8 +224,8 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
         isLoading = false;
         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(),"pf_tips_register_success"));
         Intent data = new Intent();
-        data.putExtra(REGESTER_EXTRA_RETURN_ACCOUNT, account);
-        data.putExtra(REGESTER_EXTRA_RETURN_PWD, pwd);
+        data.putExtra(REGISTER_EXTRA_RETURN_ACCOUNT, account);
+        data.putExtra(REGISTER_EXTRA_RETURN_PWD, pwd);
         setResult(RESULT_OK, data);
         finish();
         PlatformSdk.getInstance().onRegisterResult(5, account);

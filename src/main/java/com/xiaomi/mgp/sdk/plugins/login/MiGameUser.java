@@ -132,14 +132,13 @@ public class MiGameUser implements Serializable {
 
     /**
      * Returns -1 when nothing has been saved. Otherwise it is the channelId last passed to
-     * saveLoastLoginType.
+     * saveLastLoginType.
      */
     public static int getLastLoginType() {
-        int type = SharedPreferencesUtil.getInstance().getInt(PREFKEY_LAST_LOGIN_TYPE, -1);
-        return type;
+        return SharedPreferencesUtil.getInstance().getInt(PREFKEY_LAST_LOGIN_TYPE, -1);
     }
 
-    public static void saveLoastLoginType(int channelId) {
+    public static void saveLastLoginType(int channelId) {
         SharedPreferencesUtil.getInstance().saveInt(PREFKEY_LAST_LOGIN_TYPE, channelId);
     }
 
@@ -159,7 +158,7 @@ public class MiGameUser implements Serializable {
         SharedPreferencesUtil.getInstance().saveInt("channelId", channelId);
         SharedPreferencesUtil.getInstance().saveString("channelUsername", channelUserName);
 
-        saveLoastLoginType(channelId);
+        saveLastLoginType(channelId);
     }
 
     public int getAppId() {

@@ -108,8 +108,7 @@ public class MiPassportLogin implements IUser {
             protected V doInBackground(Void... params) {
                 Log.d("MiGameSDK", "waiting for Future result getting...");
                 try {
-                    V result = future.getResult();
-                    return result;
+                    return future.getResult();
                 } catch (OperationCanceledException e) {
                     MiPassportLogin.this.e = e;
                 } catch (IOException e) {

@@ -152,7 +152,7 @@ public class MobileManager{
 	public void login(final Activity context,  OnMobileListener handler){
 		mMobileListener = handler;
 
-		AsyncTaskUtils.exeNetWorkTask(new MobileRequstTask(context), new Void[0]);
+		AsyncTaskUtils.exeNetWorkTask(new MobileRequestTask(context), new Void[0]);
 
 	}
 
@@ -203,12 +203,12 @@ public class MobileManager{
 		}
 	}
 
-	public static class MobileRequstTask extends AsyncTask<Void, Void,String> {
+	public static class MobileRequestTask extends AsyncTask<Void, Void,String> {
 		private final WeakReference<Activity> activityWeakReference;
 		private WeakReference<ProcessingDialog> dialogWeakReference;
 		private MobileBean mInfo;
 
-		public MobileRequstTask(Activity activity) {
+		public MobileRequestTask(Activity activity) {
 			activityWeakReference = new WeakReference<>(activity);
 		}
 

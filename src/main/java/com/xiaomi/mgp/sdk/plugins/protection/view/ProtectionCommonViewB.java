@@ -26,11 +26,11 @@ public class ProtectionCommonViewB extends BaseView {
     private LocalBroadcastManager lbm;
 
     //实名认证结果
-    private BroadcastReceiver RealameResultReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver realnameResultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log.i("MiGameSDK", "ProtectionCommonViewB RealameResultReceiver: " + action);
+            Log.i("MiGameSDK", "ProtectionCommonViewB realnameResultReceiver: " + action);
             // Only in-process broadcasts sent through LocalBroadcastManager reach this receiver.
             if (TextUtils.equals(action, "ACTION_PROTECTION_REALNAME")) {
                 ProtectionCommonViewB.this.onFinish();
@@ -59,7 +59,7 @@ public class ProtectionCommonViewB extends BaseView {
         if (lbm == null) {
             lbm = LocalBroadcastManager.getInstance(getContext());
         }
-        lbm.registerReceiver(RealameResultReceiver, intentFilter);
+        lbm.registerReceiver(realnameResultReceiver, intentFilter);
 
         Log.i("MiGameSDK", "ProtectionCommonViewB registReceiver");
     }
@@ -68,7 +68,7 @@ public class ProtectionCommonViewB extends BaseView {
     private void unRegistReceiver() {
         // lbm is set to null after unregistering, so a second call does nothing.
         if (lbm != null) {
-            lbm.unregisterReceiver(RealameResultReceiver);
+            lbm.unregisterReceiver(realnameResultReceiver);
             lbm = null;
         }
 
