@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class WebviewActivity extends Activity {
 
-    public static final String WEB_FORWARD_TRAGET = "url";
+    public static final String WEB_FORWARD_TARGET = "url";
     /**
      * The extra must hold a serializable HashMap of cookie names to values. Any other type fails
      * the cast in initWebView. A missing extra means no cookies are set.
@@ -47,8 +47,8 @@ public class WebviewActivity extends Activity {
         mWebView.setDefaultHandler(new DefaultHandler());
         setContentView(mWebView);
         // Cookies are written before loadUrl so that the first request already carries them.
-        setCookie(getIntent().getStringExtra(WEB_FORWARD_TRAGET), (HashMap<String, String>)getIntent().getSerializableExtra(WEB_ATTACH_DATA));
-        mWebView.loadUrl(getIntent().getStringExtra(WEB_FORWARD_TRAGET));
+        setCookie(getIntent().getStringExtra(WEB_FORWARD_TARGET), (HashMap<String, String>)getIntent().getSerializableExtra(WEB_ATTACH_DATA));
+        mWebView.loadUrl(getIntent().getStringExtra(WEB_FORWARD_TARGET));
     }
 
     private void registerBridgeHandler() {

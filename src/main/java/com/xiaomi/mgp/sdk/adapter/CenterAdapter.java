@@ -62,7 +62,7 @@ public class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.ViewHolder
         }
         // Only rows with model id 7004 show the tip. Bound rows show "modify" and the phone
         // number. Unbound rows show "go link" and hide the number.
-        if (model.getCurrentModlId() == 7004) {
+        if (model.getCurrentModuleId() == 7004) {
             holder.tipTextView.setVisibility(View.VISIBLE);
             if (model.isBind()) {
                 holder.tipTextView.setText("修改");

@@ -76,7 +76,7 @@ public class UrlPath {
         return url("/privacy/report");
     }
 
-    public String fetchRealnameStratgy() {
+    public String fetchRealnameStrategy() {
         return url("/realname/strategy");
     }
 

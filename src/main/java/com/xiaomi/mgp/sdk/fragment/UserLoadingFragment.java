@@ -27,7 +27,7 @@ public class UserLoadingFragment extends DialogFragment {
         view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.btn_loading_switch")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserProxy.getInstance().deliverUserChangeMessager();
+                UserProxy.getInstance().deliverUserChangeMessage();
             }
         });
         return view;

@@ -12,7 +12,7 @@ public class CenterModel implements Serializable {
     private int modelId;
     private String phoneNum = "";
     private boolean isBind = false;
-    private int currentModlId = -1;
+    private int currentModuleId = -1;
 
     public CenterModel(int modelId) {
         this.modelId = modelId;
@@ -24,9 +24,9 @@ public class CenterModel implements Serializable {
         this.modelId = 7001;
         this.isBind = isBind;
         this.phoneNum = phoneNum;
-        this.currentModlId = 7004;
-        this.iconRes = PluginsUtil.getModuleIcon(currentModlId);
-        this.titleText = PluginsUtil.getModuleName(currentModlId);
+        this.currentModuleId = 7004;
+        this.iconRes = PluginsUtil.getModuleIcon(currentModuleId);
+        this.titleText = PluginsUtil.getModuleName(currentModuleId);
     }
 
     public int getIconRes() {
@@ -61,7 +61,7 @@ public class CenterModel implements Serializable {
         return phoneNum;
     }
 
-    public int getCurrentModlId() {
-        return currentModlId;
+    public int getCurrentModuleId() {
+        return currentModuleId;
     }
 }

@@ -71,7 +71,7 @@ public class LoginManager {
      * open protocol web page
      */
     public void openProtocol(Activity context) {
-        if (preInfo != null && preInfo.isAvaliable()) {
+        if (preInfo != null && preInfo.isAvailable()) {
             String url = preInfo.getProtocolUrl();
             if (TextUtils.isEmpty(url))
                 return;

@@ -92,14 +92,14 @@ public class MobileUtils {
         }
     }
 
-    public static void requestMobileUser(final Activity context, final String mobile, final String verfiyCode, final LoginManager.OnAuthListener listener) {
+    public static void requestMobileUser(final Activity context, final String mobile, final String verifyCode, final LoginManager.OnAuthListener listener) {
         Log.i("MiGameSDK", "start acquire user with mobile and verify code");
         Analytics.track(BeanFactory.createLogin("165.63.3.1.2485", 23));
         JSONObject extensionObj = new JSONObject();
         try {
             extensionObj.put("areaCode",AREA_CODE_DEF);
             extensionObj.put("mobile",mobile);
-            extensionObj.put("verifyCode",verfiyCode);
+            extensionObj.put("verifyCode",verifyCode);
             extensionObj.put("loginType", "mgpmobile");
             extensionObj.put("token","");
             extensionObj.put("accessToken", "");

@@ -145,7 +145,7 @@ public class CenterPresenter extends BasePresenter<ICenterView> {
     }
 
     public void openPluginsModule(Activity activity, CenterModel model) {
-        int module = model.getCurrentModlId() == MODULE_LINK_PHONE ? MODULE_LINK_PHONE : model.getModelId();
+        int module = model.getCurrentModuleId() == MODULE_LINK_PHONE ? MODULE_LINK_PHONE : model.getModelId();
         switch (module) {
             case MODULE_BIND:
                 UserProxy.getInstance().linkUser(activity, MiGameSdk.ACQUIRE_REQUEST_CODE, new Bundle());

@@ -230,8 +230,8 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
         }
 
         @Override
-        public void onLoginUserSuccess(int chananelId, int type, JSONObject data) {
-            Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 0, type, chananelId));
+        public void onLoginUserSuccess(int channelId, int type, JSONObject data) {
+            Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 0, type, channelId));
             // Read once when the login succeeds and captured by the listener. Both bind outcomes
             // pick their result code from this value, not from a later read.
             final int currentChannel = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
@@ -243,7 +243,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                 params.put("appid", appid);
                 params.put("userId", userId);
                 params.put("userName", userName);
-                params.put("channelId", chananelId);
+                params.put("channelId", channelId);
                 params.put("timestamp", StampUtils.timestamp());
                 params.put("nonce", StampUtils.randstamp(UrlPath.getInstance().platformAccountBind()));
                 params.put("extension", data);
@@ -254,7 +254,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            UserDataManager.getInstance().bindLoginUser(chananelId, params, new BindDataListener() {
+            UserDataManager.getInstance().bindLoginUser(channelId, params, new BindDataListener() {
                 @Override
                 public void onBindDataFailed(int statusCode, String content) {
                     String message;
@@ -290,7 +290,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                     String username = data.optString("channelUsername");
                     // The channel name is updated before MiGameUser.get(), so the user handed to
                     // the view carries the new username.
-                    MiGameUser.updateChannel(chananelId, username);
+                    MiGameUser.updateChannel(channelId, username);
                     MiGameUser user = MiGameUser.get();
                     user.setType(MiGameUser.UserType.bind);
                     user.setTouristAccount(tourist);
@@ -305,8 +305,8 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
         }
 
         @Override
-        public void onLoginUserFailed(int chananelId, int code) {
-            Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 1, code, chananelId));
+        public void onLoginUserFailed(int channelId, int code) {
+            Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 1, code, channelId));
             int selfChannel = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
             String msg = ResourceHelper.getString(context, "migame_bind_failed");
             int result = selfChannel == 25 ? 50002 : 50005;
@@ -315,8 +315,8 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
         }
 
         @Override
-        public void onLoginUserCancel(int chananelId, int code) {
-            Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, code, chananelId));
+        public void onLoginUserCancel(int channelId, int code) {
+            Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, code, channelId));
             int selfChannel = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
             // Here 510010 is matched against code, not a state code. The result code still depends
             // only on the stored channel.

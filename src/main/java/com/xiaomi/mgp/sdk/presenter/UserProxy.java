@@ -92,7 +92,7 @@ public class UserProxy {
                 case MSG_FINAL_RESULT:
                     MiGameUser user = (MiGameUser)msg.obj;
                     // This is the only place a queued result reaches onLoginAuthFinished. Removing
-                    // MSG_FINAL_RESULT before it fires, as deliverUserChangeMessager does, means
+                    // MSG_FINAL_RESULT before it fires, as deliverUserChangeMessage does, means
                     // the result is never reported.
                     MiGameSdk.getInstance().onLoginAuthFinished(msg.arg1,msg.arg2, (MiGameUser) msg.obj);
                     int stateCode = msg.arg2;
@@ -191,11 +191,11 @@ public class UserProxy {
             MiGameSdk.getInstance().onLoginCompleted(51002, null);
             return;
         }
-        boolean loggined = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
+        boolean loggedIn = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
         int lastChannelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
         // A stored login resumes through autoLogin with the saved channelId, which is -1 when none
         // was saved.
-        if (loggined) {
+        if (loggedIn) {
             autoLogin(activity, lastChannelId);
         } else {
             Analytics.track(BeanFactory.createLogin("165.1.0.1.19750", 1, ""));
@@ -203,12 +203,12 @@ public class UserProxy {
             boolean hasFast = MiGameSdk.getInstance().hasFasterLogin();
             Log.i("MiGameSDK", "UserProxy login hasDevice:" + hasDevice + "  hasFastLogin:" + hasFast);
             if (hasDevice && hasFast) {
-                int lastChannle = MiGameUser.getLastLoginType();
+                int lastChannel = MiGameUser.getLastLoginType();
                 boolean defLogin = MiGameSdk.getInstance().isFasterLoginDefault();
-                Log.i("MiGameSDK", "UserProxy login lastChannle:" + lastChannle + " needFastLogin:" + defLogin);
-                // && binds tighter than ||. This reads as lastChannle == 25, or no recorded type
+                Log.i("MiGameSDK", "UserProxy login lastChannel:" + lastChannel + " needFastLogin:" + defLogin);
+                // && binds tighter than ||. This reads as lastChannel == 25, or no recorded type
                 // (-1) together with the fast-login default.
-                if (lastChannle == 25 || (lastChannle == -1) && defLogin) {
+                if (lastChannel == 25 || (lastChannel == -1) && defLogin) {
                     loginChannelUser(MiGameSdk.getInstance().getContext(), 25, true);
                 } else {
                     loginUser(activity);
@@ -236,9 +236,9 @@ public class UserProxy {
         loginChannelUser(activity, channelId, false);
     }
 
-    public void loginChannelUser(Activity activity, int channelId, boolean defalutFastLogin) {
+    public void loginChannelUser(Activity activity, int channelId, boolean defaultFastLogin) {
         if (channelId == 25) {
-            Analytics.track(BeanFactory.createLogin("165.63.3.1.2483", !defalutFastLogin ? 1 : 0, "", channelId));
+            Analytics.track(BeanFactory.createLogin("165.63.3.1.2483", !defaultFastLogin ? 1 : 0, "", channelId));
         } else {
             Analytics.track(BeanFactory.createLogin("165.63.3.1.2483", channelId));
         }
@@ -343,10 +343,10 @@ public class UserProxy {
     }
 
     public void openUserCenter(Activity activity) {
-        boolean loggined = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
+        boolean loggedIn = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
         int lastChannelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
         // Needs a stored login and a saved channelId. Otherwise it only logs.
-        if (!loggined || lastChannelId == -1) {
+        if (!loggedIn || lastChannelId == -1) {
             Log.d("MiGameSDK", "please login user first");
             return;
         }
@@ -414,12 +414,12 @@ public class UserProxy {
                 // For 510016 the loading dialog is shown and the result is reported after the
                 // delay. That result carries the failure code as arg1 and a placeholder user for
                 // the channel. User data is cleared right after the message is queued.
-                if (code == 510016) {
-                    myHandler.sendMessage(myHandler.obtainMessage(MSG_WAIT_RESULT, code, 510016,new MiGameUser(channelId,0)));
+                if (code == UserDataManager.REFRESH_NETWORK_FAILED) {
+                    myHandler.sendMessage(myHandler.obtainMessage(MSG_WAIT_RESULT, code, UserDataManager.REFRESH_NETWORK_FAILED,new MiGameUser(channelId,0)));
                     UserDataManager.getInstance().clearUserData();
-                    Analytics.track(BeanFactory.createLogin("165.1.0.1.19694", 1, 510016));
-                } else if (code == 510017) {
-                    Analytics.track(BeanFactory.createLogin("165.1.0.1.19694", 1, 510017));
+                    Analytics.track(BeanFactory.createLogin("165.1.0.1.19694", 1, UserDataManager.REFRESH_NETWORK_FAILED));
+                } else if (code == UserDataManager.REFRESH_REFUSED) {
+                    Analytics.track(BeanFactory.createLogin("165.1.0.1.19694", 1, UserDataManager.REFRESH_REFUSED));
                     UserDataManager.getInstance().clearUserData();
                     // For 510017 user data is cleared and the whole login() flow starts again,
                     // which re-reads the saved login state.
@@ -475,7 +475,7 @@ public class UserProxy {
         myHandler.sendMessage(myHandler.obtainMessage(MSG_WAIT_RESULT, userCode, code,user));
     }
 
-    public void deliverUserChangeMessager(){
+    public void deliverUserChangeMessage(){
         // Both pending steps are dropped so that neither the wait nor the final report of the
         // current result happens. MSG_CHANGE_RESULT then closes the dialog and opens the login
         // view again.
@@ -529,7 +529,7 @@ public class UserProxy {
          * is ignored.
          */
         @Override
-        public void onLoginUserSuccess(int chananelId, int code, JSONObject result) {
+        public void onLoginUserSuccess(int pluginChannelId, int code, JSONObject result) {
             Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 0, code, channelId));
             // Visitor logins build a local user and never contact the server.
             if (Constants.isVisitor(channelId)) {
@@ -564,14 +564,14 @@ public class UserProxy {
         }
 
         @Override
-        public void onLoginUserCancel(int chananelId, int code) {
+        public void onLoginUserCancel(int pluginChannelId, int code) {
             Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, code, channelId));
             // Cancel is passed on as 51003 and failure as 51002.
             loginListener.onUserLoginCancel(channelId, 51003, code);
         }
 
         @Override
-        public void onLoginUserFailed(int chananelId, int code) {
+        public void onLoginUserFailed(int pluginChannelId, int code) {
             Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 1, code, channelId));
             loginListener.onUserLoginFailed(channelId, 51002, code);
         }

@@ -11,22 +11,22 @@ import java.util.Map;
  * NullPointerException when unboxing.
  */
 public class PluginsUtil {
-    private static Map<Integer, Integer> sIcons = new HashMap();
-    private static Map<Integer, Integer> sNames = new HashMap();
-    private static Map<Integer, Integer> sPayIcons = new HashMap();
-    private static Map<Integer, Integer> sPayNames = new HashMap();
-    private static Map<Integer, Integer> sModuleIcons = new HashMap();
-    private static Map<Integer, Integer> sModuleNames = new HashMap();
-    private static Map<Integer, Integer> sIconsSmall = new HashMap();
+    private static Map<Integer, Integer> sIcons = new HashMap<>();
+    private static Map<Integer, Integer> sNames = new HashMap<>();
+    private static Map<Integer, Integer> sPayIcons = new HashMap<>();
+    private static Map<Integer, Integer> sPayNames = new HashMap<>();
+    private static Map<Integer, Integer> sModuleIcons = new HashMap<>();
+    private static Map<Integer, Integer> sModuleNames = new HashMap<>();
+    private static Map<Integer, Integer> sIconsSmall = new HashMap<>();
 
     /**
      * An unknown channel falls back to the entry under 100, so init must always register key 100.
      */
     public static int getIcon(int channel) {
         if (sIcons.containsKey(channel)) {
-            return sIcons.get(channel).intValue();
+            return sIcons.get(channel);
         }
-        return sIcons.get(100).intValue();
+        return sIcons.get(100);
     }
 
     /**
@@ -34,23 +34,23 @@ public class PluginsUtil {
      */
     public static int getModuleIcon(int module) {
         if (sModuleIcons.containsKey(module)) {
-            return sModuleIcons.get(module).intValue();
+            return sModuleIcons.get(module);
         }
-        return sModuleIcons.get(7001).intValue();
+        return sModuleIcons.get(7001);
     }
 
     public static int getModuleName(int module) {
         if (sModuleNames.containsKey(module)) {
-            return sModuleNames.get(module).intValue();
+            return sModuleNames.get(module);
         }
-        return sModuleNames.get(7001).intValue();
+        return sModuleNames.get(7001);
     }
 
     public static int getName(int channel) {
         if (sNames.containsKey(channel)) {
-            return sNames.get(channel).intValue();
+            return sNames.get(channel);
         }
-        return sNames.get(100).intValue();
+        return sNames.get(100);
     }
 
     /**
@@ -59,16 +59,16 @@ public class PluginsUtil {
      */
     public static int getPayIcon(int channel) {
         if (sPayIcons.containsKey(channel)) {
-            return sPayIcons.get(channel).intValue();
+            return sPayIcons.get(channel);
         }
-        return sPayIcons.get(1).intValue();
+        return sPayIcons.get(1);
     }
 
     public static int getPayName(int channel) {
         if (sPayNames.containsKey(channel)) {
-            return sPayNames.get(channel).intValue();
+            return sPayNames.get(channel);
         }
-        return sPayNames.get(1).intValue();
+        return sPayNames.get(1);
     }
 
     /**
@@ -76,9 +76,9 @@ public class PluginsUtil {
      */
     public static int getSmallIcon(int channel) {
         if (sIconsSmall.containsKey(channel)) {
-            return sIconsSmall.get(channel).intValue();
+            return sIconsSmall.get(channel);
         }
-        return sIconsSmall.get(100).intValue();
+        return sIconsSmall.get(100);
     }
 
     /**
@@ -87,62 +87,62 @@ public class PluginsUtil {
      * runtime, not through compiled R fields.
      */
     public static void init(Context context) {
-        sIcons.put(1, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_google")));
-        sIcons.put(4, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_weixin")));
-        sIcons.put(5, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_qq")));
-        sIcons.put(9, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_facebook")));
-        sIcons.put(10, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_xiaomi")));
-        sIcons.put(13, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_platform")));
+        sIcons.put(1, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_google"));
+        sIcons.put(4, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_weixin"));
+        sIcons.put(5, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_qq"));
+        sIcons.put(9, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_facebook"));
+        sIcons.put(10, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_xiaomi"));
+        sIcons.put(13, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_platform"));
         // Keys 100 and 101 point at the same visitor resource in every table, so the two codes
         // always look identical. Key 100 also serves as the fallback for unknown channels.
-        sIcons.put(100, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_visitor")));
-        sIcons.put(101, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_visitor")));
-        sIcons.put(23, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_sign_in_mobile")));
-        sIcons.put(24, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_line")));
-        sIcons.put(25, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_fast")));
+        sIcons.put(100, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_visitor"));
+        sIcons.put(101, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_visitor"));
+        sIcons.put(23, ResourceHelper.getIdentifier(context, "R.drawable.migame_sign_in_mobile"));
+        sIcons.put(24, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_line"));
+        sIcons.put(25, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_fast"));
         // Keys 1, 23 and 25 reuse the full-size drawables. Only the other keys name a separate
         // "_s" variant.
-        sIconsSmall.put(1, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_google")));
-        sIconsSmall.put(4, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_weixin_s")));
-        sIconsSmall.put(5, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_qq_s")));
-        sIconsSmall.put(9, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_facebook_s")));
-        sIconsSmall.put(10, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_xiaomi_s")));
-        sIconsSmall.put(13, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_platform_s")));
-        sIconsSmall.put(100, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_visitor_s")));
-        sIconsSmall.put(101, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_visitor_s")));
-        sIconsSmall.put(23, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_sign_in_mobile")));
-        sIconsSmall.put(24, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_line_s")));
-        sIconsSmall.put(25, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_login_fast")));
-        sNames.put(1, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_google")));
-        sNames.put(4, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_weixin")));
-        sNames.put(5, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_qq")));
-        sNames.put(9, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_facebook")));
-        sNames.put(10, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_xiaomi")));
-        sNames.put(13, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_platform")));
-        sNames.put(100, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_visitor")));
-        sNames.put(101, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_visitor")));
+        sIconsSmall.put(1, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_google"));
+        sIconsSmall.put(4, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_weixin_s"));
+        sIconsSmall.put(5, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_qq_s"));
+        sIconsSmall.put(9, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_facebook_s"));
+        sIconsSmall.put(10, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_xiaomi_s"));
+        sIconsSmall.put(13, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_platform_s"));
+        sIconsSmall.put(100, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_visitor_s"));
+        sIconsSmall.put(101, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_visitor_s"));
+        sIconsSmall.put(23, ResourceHelper.getIdentifier(context, "R.drawable.migame_sign_in_mobile"));
+        sIconsSmall.put(24, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_line_s"));
+        sIconsSmall.put(25, ResourceHelper.getIdentifier(context, "R.drawable.migame_login_fast"));
+        sNames.put(1, ResourceHelper.getIdentifier(context, "R.string.migame_channel_google"));
+        sNames.put(4, ResourceHelper.getIdentifier(context, "R.string.migame_channel_weixin"));
+        sNames.put(5, ResourceHelper.getIdentifier(context, "R.string.migame_channel_qq"));
+        sNames.put(9, ResourceHelper.getIdentifier(context, "R.string.migame_channel_facebook"));
+        sNames.put(10, ResourceHelper.getIdentifier(context, "R.string.migame_channel_xiaomi"));
+        sNames.put(13, ResourceHelper.getIdentifier(context, "R.string.migame_channel_platform"));
+        sNames.put(100, ResourceHelper.getIdentifier(context, "R.string.migame_channel_visitor"));
+        sNames.put(101, ResourceHelper.getIdentifier(context, "R.string.migame_channel_visitor"));
         // Code 23 takes the sign-in title string rather than a migame_channel_ name, matching its
         // sign_in_mobile icon.
-        sNames.put(23, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_sign_in_title")));
-        sNames.put(24, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_line")));
-        sNames.put(25, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_channel_fast")));
-        sPayIcons.put(1, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_googlepay")));
-        sPayIcons.put(4, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_wepay")));
-        sPayIcons.put(11, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_alipay")));
-        sPayIcons.put(26, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_mipay_new")));
-        sPayNames.put(1, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_pay_googlepay")));
-        sPayNames.put(4, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_pay_wepay")));
-        sPayNames.put(11, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_pay_alipay")));
-        sPayNames.put(26, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_pay_mipay")));
+        sNames.put(23, ResourceHelper.getIdentifier(context, "R.string.migame_sign_in_title"));
+        sNames.put(24, ResourceHelper.getIdentifier(context, "R.string.migame_channel_line"));
+        sNames.put(25, ResourceHelper.getIdentifier(context, "R.string.migame_channel_fast"));
+        sPayIcons.put(1, ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_googlepay"));
+        sPayIcons.put(4, ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_wepay"));
+        sPayIcons.put(11, ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_alipay"));
+        sPayIcons.put(26, ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_mipay_new"));
+        sPayNames.put(1, ResourceHelper.getIdentifier(context, "R.string.migame_pay_googlepay"));
+        sPayNames.put(4, ResourceHelper.getIdentifier(context, "R.string.migame_pay_wepay"));
+        sPayNames.put(11, ResourceHelper.getIdentifier(context, "R.string.migame_pay_alipay"));
+        sPayNames.put(26, ResourceHelper.getIdentifier(context, "R.string.migame_pay_mipay"));
         // Key 7001 must stay in both module tables because getModuleIcon and getModuleName fall
         // back to it.
-        sModuleIcons.put(7001, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_binding")));
-        sModuleIcons.put(7002, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_modify")));
-        sModuleIcons.put(7003, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_realname")));
-        sModuleIcons.put(7004, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_link")));
-        sModuleNames.put(7001, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_bind_account")));
-        sModuleNames.put(7002, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_modify_account_password")));
-        sModuleNames.put(7003, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_realname_manager")));
-        sModuleNames.put(7004, Integer.valueOf(ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_link_pn")));
+        sModuleIcons.put(7001, ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_binding"));
+        sModuleIcons.put(7002, ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_modify"));
+        sModuleIcons.put(7003, ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_realname"));
+        sModuleIcons.put(7004, ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_link"));
+        sModuleNames.put(7001, ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_bind_account"));
+        sModuleNames.put(7002, ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_modify_account_password"));
+        sModuleNames.put(7003, ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_realname_manager"));
+        sModuleNames.put(7004, ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_link_pn"));
     }
 }

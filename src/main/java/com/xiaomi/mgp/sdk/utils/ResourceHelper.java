@@ -25,21 +25,21 @@ public class ResourceHelper {
      * Reads an int[] field of the generated R class by reflection from a three-part name; an empty
      * array comes back when the name has another shape or no field matches.
      */
-    public static int[] getResouceArray(Context ctx, String name) {
-        String[] s = name.split("\\.", 3);
-        if (s.length != 3) return new int[0];
-        Object n = getResourceId(ctx, s[2], s[1]);
-        return (n == null) ? new int[0] : (int[]) n;
+    public static int[] getResourceArray(Context ctx, String name) {
+        String[] parts = name.split("\\.", 3);
+        if (parts.length != 3) return new int[0];
+        Object value = getResourceId(ctx, parts[2], parts[1]);
+        return (value == null) ? new int[0] : (int[]) value;
     }
 
     /**
      * Same lookup for a single int field; 0 when the name does not resolve.
      */
     public static int getResource(Context ctx, String name) {
-        String[] s = name.split("\\.", 3);
-        if (s.length != 3) return 0;
-        Object n = getResourceId(ctx, s[2], s[1]);
-        return (n == null) ? 0 : (Integer) n;
+        String[] parts = name.split("\\.", 3);
+        if (parts.length != 3) return 0;
+        Object value = getResourceId(ctx, parts[2], parts[1]);
+        return (value == null) ? 0 : (Integer) value;
     }
 
     /**

@@ -65,7 +65,7 @@ public class SdkUtils {
      * Compares calendar dates in the device's default time zone, so a time from late yesterday
      * gives false even if it is only minutes old.
      */
-    public static boolean isToady(long time) {
+    public static boolean isToday(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String dateString = sdf.format(date);

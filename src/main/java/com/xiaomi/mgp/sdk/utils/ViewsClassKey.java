@@ -10,8 +10,8 @@ public class ViewsClassKey {
     public static final String KEY_USER_ACQUIRE_VIEW = "user_acquire_view";
     public static final String KEY_USER_VISITOR_VIEW = "user_visitor_view";
     public static final String KEY_PURCHASE_PAY_VIEW = "purchase_pay_view";
-    public static final String KEY_PTOTECTION_COMMON = "protection_common";
-    public static final String KEY_PTOTECTION_COMMON_B = "protection_common_b";
+    public static final String KEY_PROTECTION_COMMON = "protection_common";
+    public static final String KEY_PROTECTION_COMMON_B = "protection_common_b";
     public static final String KEY_PROTECTION_VISITOR = "protection_visitor";
     public static final String KEY_PROTECTION_REGISTER = "protection_register";
 }

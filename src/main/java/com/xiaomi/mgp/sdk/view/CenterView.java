@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.adapter.CenterAdapter;
 import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.model.CenterModel;
@@ -98,7 +99,7 @@ public class CenterView extends BaseView implements ICenterView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 51804 || requestCode == BIND_REQUEST_CODE) {
+        if (requestCode == MiGameSdk.ACQUIRE_REQUEST_CODE || requestCode == BIND_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (mPresenter != null) {
                     mPresenter.loadModuleData();

@@ -12,9 +12,9 @@ public class LoginItemDecoration extends RecyclerView.ItemDecoration{
 
     private Context mContext;
     // 一个view的宽度
-    private int mOneViewWdith;
+    private int mOneViewWidth;
     // 全部view的宽度
-    private int mViewWdith;
+    private int mViewWidth;
 
     // 左边的padding
     private int lspace;
@@ -28,8 +28,8 @@ public class LoginItemDecoration extends RecyclerView.ItemDecoration{
         mContext = context;
         int dimen920 = ResourceHelper.getIdentifier(context, DIMEN_920);
         int dimen230 = ResourceHelper.getIdentifier(mContext, DIMEN_230);
-        mViewWdith = mContext.getResources().getDimensionPixelOffset(dimen920);
-        mOneViewWdith = mContext.getResources().getDimensionPixelOffset(dimen230);
+        mViewWidth = mContext.getResources().getDimensionPixelOffset(dimen920);
+        mOneViewWidth = mContext.getResources().getDimensionPixelOffset(dimen230);
     }
 
     @Override
@@ -41,6 +41,6 @@ public class LoginItemDecoration extends RecyclerView.ItemDecoration{
     public void resetLayout(int i) {
         iconSize = i;
         // 剩余宽度均分为 iconSize + 1 份间距
-        lspace = (mViewWdith - mOneViewWdith * iconSize) / (iconSize + 1);
+        lspace = (mViewWidth - mOneViewWidth * iconSize) / (iconSize + 1);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.adapter.UserAcquireAdapter;
 import com.xiaomi.mgp.sdk.adapter.UserLoginAdapter;
 import com.xiaomi.mgp.sdk.fragment.WaitingFragment;
@@ -61,10 +62,10 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
 
     @Override
     public void onAcquireUserResult(int code, MiGameUser userInfo, String reason) {
-        // -1 means the launching intent had no acquire_code. In that case, or with 51804, the
+        // -1 means the launching intent had no acquire_code. In that case, or with ACQUIRE_REQUEST_CODE, the
         // result is returned and the activity closes; any other code leaves it open.
         int acquireCode = mIntent.getIntExtra("acquire_code", -1);
-        if (acquireCode == 51804 || acquireCode == -1) {
+        if (acquireCode == MiGameSdk.ACQUIRE_REQUEST_CODE || acquireCode == -1) {
             Intent intent = new Intent();
             intent.putExtra("code", code);
             intent.putExtra("data", userInfo);

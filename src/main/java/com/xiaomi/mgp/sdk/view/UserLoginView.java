@@ -50,7 +50,7 @@ public class UserLoginView extends BaseView implements IUserLoginView {
     private LinearLayout rootView;
     private LinearLayout mProgressView;
 
-    private boolean isAvaliable;//是否可以闪验
+    private boolean isAvailable;//是否可以闪验
 
 
     public UserLoginView(Activity context, final Intent intent) {
@@ -112,9 +112,9 @@ public class UserLoginView extends BaseView implements IUserLoginView {
             mProgressView.setVisibility(GONE);
             rootView.setVisibility(VISIBLE);
             // mobileBean is read here without a null check, so getMobile() must return a bean.
-            isAvaliable = mobileBean.isAvaliable();
+            isAvailable = mobileBean.isAvailable();
 
-            mPnView.setFrom(isAvaliable);
+            mPnView.setFrom(isAvailable);
             List<String> loginTypes = MiGameSdk.getInstance().getLoginTypes();
             // Login types are held as strings, so 23 is converted before the lookup. Without it,
             // neither the ShanYan view nor the phone view is switched in here.
@@ -122,13 +122,13 @@ public class UserLoginView extends BaseView implements IUserLoginView {
 
 
             //关闭按钮出现
-            mOtherView.setTitileAndroiCloseBtnVisible(!isShanyanLogin);
+            mOtherView.setTitleAndCloseBtnVisible(!isShanyanLogin);
             //出现
             mPrivView.setPrivVisible(isShanyanLogin);
             // With 23 enabled, the ShanYan view opens only if the lookup reports it as available;
             // otherwise the phone-number entry opens.
             if (isShanyanLogin) {
-                if (isAvaliable) {
+                if (isAvailable) {
                     showShanYanView(true);
                 } else {
                     showInputPnView();
@@ -142,7 +142,7 @@ public class UserLoginView extends BaseView implements IUserLoginView {
     private LoginShanYanView.OnShanYanLoginListener shanyan_listener = new LoginShanYanView.OnShanYanLoginListener() {
         @Override
         public void onCloseButtonClick() {
-            cancleFinish();
+            cancelFinish();
         }
 
         @Override
@@ -195,7 +195,7 @@ public class UserLoginView extends BaseView implements IUserLoginView {
             // isFrom false closes the page and cancels login; true goes back to the ShanYan view
             // instead.
             if (!isFrom) {
-                cancleFinish();
+                cancelFinish();
             } else {
                 // 显示闪验
                 Analytics.track(BeanFactory.createClick("165.69.0.1.10736"));
@@ -278,7 +278,7 @@ public class UserLoginView extends BaseView implements IUserLoginView {
         @Override
         public void onCloseButtonClick() {
             //关闭!
-            cancleFinish();
+            cancelFinish();
         }
 
         @Override
@@ -310,7 +310,7 @@ public class UserLoginView extends BaseView implements IUserLoginView {
     /**
      * The page is finished before the presenter is told of the cancel.
      */
-    private void cancleFinish() {
+    private void cancelFinish() {
         finishActivity(mContext);
         mLoginPresenter.onUserCancel();
     }

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class MobileBean implements Serializable {
     private final int type;
-    private final boolean avaliable;
+    private final boolean available;
     private final String mobile;
     private final String telecom;
     private final String protocolUrl;
     private final String protocolName;
     public  MobileBean(int type){
         this.type=type;
-        avaliable=false;
+        available=false;
         mobile="";
         telecom="";
         protocolName="";
@@ -20,7 +20,7 @@ public class MobileBean implements Serializable {
 
     public MobileBean(Builder builder){
         type=builder.type;
-        avaliable=builder.avaliable;
+        available=builder.available;
         mobile=builder.mobile;
         telecom=builder.telecom;
         protocolName=builder.protocolName;
@@ -48,15 +48,15 @@ public class MobileBean implements Serializable {
         return type;
     }
 
-    public boolean isAvaliable() {
-        return avaliable;
+    public boolean isAvailable() {
+        return available;
     }
 
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("MobileBean{");
         sb.append("type=").append(type);
-        sb.append(", avaliable=").append(avaliable);
+        sb.append(", available=").append(available);
         sb.append(", mobile='").append(mobile).append('\'');
         sb.append(", telecom='").append(telecom).append('\'');
         sb.append(", protocolUrl='").append(protocolUrl).append('\'');
@@ -67,7 +67,7 @@ public class MobileBean implements Serializable {
 
     public static class Builder {
         private int type;
-        private boolean avaliable;
+        private boolean available;
         private String mobile;
         private String telecom;
         private String protocolName;
@@ -81,8 +81,8 @@ public class MobileBean implements Serializable {
             return new MobileBean(this);
         }
 
-        public Builder setAvaliable(boolean avaliable) {
-            this.avaliable = avaliable;
+        public Builder setAvailable(boolean available) {
+            this.available = available;
             return this;
         }
 

@@ -126,7 +126,7 @@ public class ProtectionManager {
             // ProtectionActivity path.
             mDialog = dialog;
         }else{
-            ActionTransfor.post_action_request((Activity)ctx, ViewsClassKey.KEY_PTOTECTION_COMMON,
+            ActionTransfor.post_action_request((Activity)ctx, ViewsClassKey.KEY_PROTECTION_COMMON,
                     ProtectionActivity.class, new DataAction(bundle),
                     new ActionTransforCallback() {
                         @Override
@@ -221,7 +221,7 @@ public class ProtectionManager {
                     + "每笔消费不能超过" + number + "元哦");
         }
             bundle.putString("btnTitle", "返回游戏");
-            ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+            ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                     ProtectionActivity.class, new DataAction(bundle),
                     new ActionTransforCallback() {
                         @Override
@@ -254,7 +254,7 @@ public class ProtectionManager {
             bundle.putString("resultContent", "支付失败");
             bundle.putString("descContent", "小朋友，等你到8周岁才能消费哦");
             bundle.putString("btnTitle", "返回游戏");
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(bundle),
                 new ActionTransforCallback() {
                     @Override
@@ -299,7 +299,7 @@ public class ProtectionManager {
                 + "每月消费不能超过" + number + "元哦");
             }
             bundle.putString("btnTitle", "返回游戏");
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(bundle),
                 new ActionTransforCallback() {
                     @Override

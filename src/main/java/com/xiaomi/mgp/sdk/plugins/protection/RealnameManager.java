@@ -23,7 +23,7 @@ public class RealnameManager {
 
     public void openRealnameManagementPage(Activity activity) {
         Intent intent = new Intent(activity, WebviewActivity.class);
-        intent.putExtra(WebviewActivity.WEB_FORWARD_TRAGET, UrlPath.getInstance().getRealnamePage()
+        intent.putExtra(WebviewActivity.WEB_FORWARD_TARGET, UrlPath.getInstance().getRealnamePage()
                 + "?userId=" + SharedPreferencesUtil.getInstance().getLong("userId", 0L));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }

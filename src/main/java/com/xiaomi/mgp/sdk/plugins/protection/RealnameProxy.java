@@ -292,7 +292,7 @@ public class RealnameProxy {
         SdkUtils.getThreadPool().submit(new Runnable() {
             @Override
             public void run() {
-                String result = HttpSender.httpSyncPost(UrlPath.getInstance().fetchRealnameStratgy(), params);
+                String result = HttpSender.httpSyncPost(UrlPath.getInstance().fetchRealnameStrategy(), params);
                 Log.e("MiGameSDK","RealnameProxy fetch result ->" + result);
                 if (TextUtils.isEmpty(result)) {
                     return;

@@ -103,15 +103,15 @@ public class ConnectionV3 extends Connection {
     }
 
     @Override
-    public String parseV3Response(String responseCotent) {
+    public String parseV3Response(String responseContent) {
         Log.d("MiGameSDK", "parseV3Response begin");
-        if (TextUtils.isEmpty(responseCotent)) {
+        if (TextUtils.isEmpty(responseContent)) {
             Log.d("MiGameSDK", "parseV3Response content is null");
             return null;
         }
         try {
             String key = getFinalAesKey();
-            byte[] decryptContent = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(responseCotent), key.getBytes());
+            byte[] decryptContent = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(responseContent), key.getBytes());
             String rawString = new String(decryptContent, "UTF-8");
             Log.d("MiGameSDK", "parseV3Response success");
             return rawString;

@@ -89,12 +89,12 @@ public class LoginOtherView extends FrameLayout {
         });
         int title = ResourceHelper.getIdentifier(getContext(), "R.dimen.migame_view_dimen_40");
         int bottom = ResourceHelper.getIdentifier(getContext(), "R.dimen.migame_view_dimen_80");
-        int bottomPaddingid = ResourceHelper.getIdentifier(getContext(), "R.dimen.migame_view_dimen_50");
+        int bottomPaddingId = ResourceHelper.getIdentifier(getContext(), "R.dimen.migame_view_dimen_50");
         // The id held in bottom sets hasTitlePadding, and the id held in title sets
         // noTitlePadding.
         hasTitlePadding = getResources().getDimensionPixelOffset(bottom);
         noTitlePadding = getResources().getDimensionPixelOffset(title);
-        bottomPadding = getResources().getDimensionPixelOffset(bottomPaddingid);
+        bottomPadding = getResources().getDimensionPixelOffset(bottomPaddingId);
     }
 
     public interface OnOtherLoginViewClickListener {
@@ -118,7 +118,7 @@ public class LoginOtherView extends FrameLayout {
         mLoginAdapter.setModels(configs);
     }
 
-    public void setTitileAndroiCloseBtnVisible(boolean isShow) {
+    public void setTitleAndCloseBtnVisible(boolean isShow) {
         mTitleView.setVisibility(isShow ? VISIBLE : GONE);
         mCloseView.setVisibility(isShow ? VISIBLE : GONE);
         // The cast needs the RecyclerView's parent in the layout to be a LinearLayout, or this

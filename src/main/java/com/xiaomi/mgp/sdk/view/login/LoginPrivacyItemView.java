@@ -18,7 +18,7 @@ import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
  * position: 0 for mGamePrivTextView, 1 for mCarrPrivTextView.
  */
 public class LoginPrivacyItemView extends FrameLayout {
-    private OnLoginPrivacyClickListener mLinstener;
+    private OnLoginPrivacyClickListener mListener;
     private CheckBox mCheckBox;
 
     private FrameLayout mCheckRootLayout;
@@ -76,16 +76,16 @@ public class LoginPrivacyItemView extends FrameLayout {
         mGamePrivTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mLinstener != null) {
-                    mLinstener.onClick(v, 0);
+                if (mListener != null) {
+                    mListener.onClick(v, 0);
                 }
             }
         });
         mCarrPrivTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mLinstener != null) {
-                    mLinstener.onClick(v, 1);
+                if (mListener != null) {
+                    mListener.onClick(v, 1);
                 }
             }
         });
@@ -109,8 +109,8 @@ public class LoginPrivacyItemView extends FrameLayout {
         mCarrPrivTextView.setVisibility(isShow ? VISIBLE : GONE);
     }
 
-    public void setOnLoginPrivacyClickListener(OnLoginPrivacyClickListener linstener) {
-        this.mLinstener = linstener;
+    public void setOnLoginPrivacyClickListener(OnLoginPrivacyClickListener listener) {
+        this.mListener = listener;
     }
 
     /**

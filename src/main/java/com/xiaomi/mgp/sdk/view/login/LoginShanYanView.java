@@ -23,7 +23,7 @@ public class LoginShanYanView extends LinearLayout {
     private TextView mSmsTextView;
     private TextView mPhoneNumTextView;
     private TextView mPhoneTelecomTv;
-    private LinearLayout mLoginMorell;
+    private LinearLayout mLoginMoreSep;
 
     private OnShanYanLoginListener mListener;
 
@@ -43,7 +43,7 @@ public class LoginShanYanView extends LinearLayout {
         View shanyanView = LayoutInflater.from(getContext()).inflate(ResourcesUtils.getLayoutId(getContext(), "mp_layout_n_login_sy"), this);
         mPhoneNumTextView = shanyanView.findViewById(ResourcesUtils.getViewId(getContext(), "tv_n_phone_num"));
         mPhoneTelecomTv = shanyanView.findViewById(ResourcesUtils.getViewId(getContext(), "tv_n_telecom"));
-        mLoginMorell = shanyanView.findViewById(ResourcesUtils.getViewId(getContext(), "ll_login_more_sep"));
+        mLoginMoreSep = shanyanView.findViewById(ResourcesUtils.getViewId(getContext(), "ll_login_more_sep"));
         mSignInButton = shanyanView.findViewById(ResourcesUtils.getViewId(getContext(), "btn_n_sy_quick"));
         mCloseButton = shanyanView.findViewById(ResourcesUtils.getViewId(getContext(), "btn_n_login_close"));
         mSmsTextView = shanyanView.findViewById(ResourcesUtils.getViewId(getContext(), "tv_n_sms_login"));
@@ -79,8 +79,8 @@ public class LoginShanYanView extends LinearLayout {
     public void setLoginMoreVisible(boolean isChange) {
         // findViewById returns null when the inflated layout has no ll_login_more_sep, so the
         // toggle becomes a no-op instead of throwing.
-        if (mLoginMorell != null) {
-            mLoginMorell.setVisibility(isChange ? VISIBLE : GONE);
+        if (mLoginMoreSep != null) {
+            mLoginMoreSep.setVisibility(isChange ? VISIBLE : GONE);
         }
     }
 

@@ -126,9 +126,9 @@ public class VerifyCodeView extends FrameLayout {
     private OnFocusChangeListener focuschange_listener = new OnFocusChangeListener() {
 
         @Override
-        public void onFocusChange(View view, boolean foucs) {
-            Log.e("textChanged", "onFocusChange:" + foucs);
-            if (foucs) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            Log.e("textChanged", "onFocusChange:" + hasFocus);
+            if (hasFocus) {
                 // On focus gain, highlights only while a slot is still free; a full code stays all
                 // normal.
                 if (mFocusIndex <= CODE_SIZE - 1 && stringBuffer.length() < CODE_SIZE) {

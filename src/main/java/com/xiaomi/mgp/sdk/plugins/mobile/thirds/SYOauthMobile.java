@@ -159,7 +159,7 @@ public class SYOauthMobile {
                 try {
                     JSONObject object = new JSONObject(result);
                     mBean = new MobileBean.Builder(MobileType.shanyanAuth.getCode())
-                            .setAvaliable(true)
+                            .setAvailable(true)
                             .setMobile(object.optString("number"))
                             .setTelecom(OauthUtils.getTelecom(object.optString("telecom")))
                             .setProtocolName(OauthUtils.getProtocol(object.optString("telecom")))

@@ -159,10 +159,10 @@ public class MobileLoginView extends BaseView implements IMobileLoginView {
     };
 
     /**
-     * isAvaliable picks the one-tap panel; otherwise the user enters a number.
+     * isAvailable picks the one-tap panel; otherwise the user enters a number.
      */
     private void setupEntrance() {
-        if (mInfo.isAvaliable()) {
+        if (mInfo.isAvailable()) {
             openShanyanEntrance();
         } else {
             openInputPhoneNumEntrance();

@@ -27,8 +27,8 @@ public class ProtectionActivity extends BaseEntryActivity {
         contentViews.put(ViewsClassKey.KEY_USER_VISITOR_VIEW, VisitorView.class);
         contentViews.put(ViewsClassKey.KEY_PROTECTION_VISITOR, ProtectionVisitorView.class);
         contentViews.put(ViewsClassKey.KEY_PROTECTION_REGISTER, ProtectionRegisterView.class);
-        contentViews.put(ViewsClassKey.KEY_PTOTECTION_COMMON, ProtectionCommonView.class);
-        contentViews.put(ViewsClassKey.KEY_PTOTECTION_COMMON_B, ProtectionCommonViewB.class);
+        contentViews.put(ViewsClassKey.KEY_PROTECTION_COMMON, ProtectionCommonView.class);
+        contentViews.put(ViewsClassKey.KEY_PROTECTION_COMMON_B, ProtectionCommonViewB.class);
     }
 
     private String classKey;
@@ -70,7 +70,7 @@ public class ProtectionActivity extends BaseEntryActivity {
 
             Log.e("MiGameSDK", "ProtectionActivity onActivityResult requestCode = USER_RN_MANAGEMENT_REQUEST");
 
-            if (TextUtils.equals(classKey,ViewsClassKey.KEY_PTOTECTION_COMMON_B) && mSubview != null) {
+            if (TextUtils.equals(classKey,ViewsClassKey.KEY_PROTECTION_COMMON_B) && mSubview != null) {
                 mSubview.onFinish();
             }
 

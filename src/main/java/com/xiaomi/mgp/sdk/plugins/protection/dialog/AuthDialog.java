@@ -61,7 +61,7 @@ public class AuthDialog {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                ActionTransfor.post_action_request((Activity) context, ViewsClassKey.KEY_PTOTECTION_COMMON_B,
+                ActionTransfor.post_action_request((Activity) context, ViewsClassKey.KEY_PROTECTION_COMMON_B,
                         ProtectionActivity.class, new DataAction(null), new ActionTransforCallback() {
                             @Override
                             public void onAction(Activity activity, DataAction action) {
