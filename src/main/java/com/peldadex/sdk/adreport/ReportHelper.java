@@ -91,8 +91,8 @@ public class ReportHelper {
             // Each check throws NullPointerException and leaves isInit false, so a later call runs
             // init again.
             Objects.requireNonNull(mFcChannel, "ReportHelper FcChannel is null");
-            Objects.requireNonNull(mReportInfo.getFcAppId(), "RpeortInfo fcAppId null");
-            Objects.requireNonNull(mReportInfo.getFcAppKey(), "RpeortInfo fcAppKey is null");
+            Objects.requireNonNull(mReportInfo.getFcAppId(), "ReportInfo fcAppId null");
+            Objects.requireNonNull(mReportInfo.getFcAppKey(), "ReportInfo fcAppKey is null");
 
             // Failures in these two steps are logged and swallowed so init continues.
             try {

@@ -172,7 +172,6 @@ public class BeanFactory {
         }
         HBean hBean = createHBean();
         hBean.setAction(dataList.get(0).getAction());
-        DBean dBean = new DBean(hBean, dataList);
-        return dBean;
+        return new DBean(hBean, dataList);
     }
 }
