@@ -104,7 +104,7 @@ public class InApp {
             }
         }
 
-        Log.e("InApp", "Couldn't find product withd id "+productId);
+        Log.e("InApp", "Couldn't find product with id "+productId);
         return "";
     }
 
@@ -115,7 +115,7 @@ public class InApp {
             }
         }
 
-        Log.e("InApp", "Couldn't find product withd id "+productId);
+        Log.e("InApp", "Couldn't find product with id "+productId);
         return "";
     }
 
@@ -127,7 +127,7 @@ public class InApp {
             }
         }
 
-        Log.e("InApp", "Couldn't find product withd id "+productId);
+        Log.e("InApp", "Couldn't find product with id "+productId);
         return "";
     }
 
@@ -142,7 +142,7 @@ public class InApp {
             }
         }
 
-        Log.e("InApp", "Couldn't find product withd id "+productId);
+        Log.e("InApp", "Couldn't find product with id "+productId);
         return 0;
     }
 
