@@ -62,8 +62,9 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
 
     @Override
     public void onAcquireUserResult(int code, MiGameUser userInfo, String reason) {
-        // -1 means the launching intent had no acquire_code. In that case, or with ACQUIRE_REQUEST_CODE, the
-        // result is returned and the activity closes; any other code leaves it open.
+        // -1 means the launching intent had no acquire_code. In that case, or with
+        // ACQUIRE_REQUEST_CODE, the result is returned and the activity closes; any other code
+        // leaves it open.
         int acquireCode = mIntent.getIntExtra("acquire_code", -1);
         if (acquireCode == MiGameSdk.ACQUIRE_REQUEST_CODE || acquireCode == -1) {
             Intent intent = new Intent();

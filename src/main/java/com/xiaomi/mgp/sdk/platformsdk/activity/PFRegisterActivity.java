@@ -102,8 +102,6 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
             return;
         }
 
-        isLoading = true;
-
         //用户名校验通过，提交注册信息
         String account = etAccount.getText().toString();
         String password = etPassword.getText().toString();
